@@ -288,8 +288,8 @@ public class GlobalUtil {
             hashMap.put("language_code", LocaleUtils.getInstance().getStaticsLanguageCode());
             hashMap.put("time_zone", LocaleUtils.getInstance().getStaticsGmtOffset());
             hashMap.put("account_area_code", Constants.accountAreaCode);//账号所在地区code
-            hashMap.put("os", DeviceUtils.getOsField());
-            hashMap.put("app_version", DeviceUtils.getAppVersionField(curActivity));
+            hashMap.put("os", STDeviceUtils.getOsField());
+            hashMap.put("app_version", STDeviceUtils.getAppVersionField(curActivity));
 
             // Sends the same value as country_code.
             hashMap.put("area_code", LocaleUtils.getInstance().getStaticsCountryCode());

@@ -21,6 +21,7 @@ public interface ServerUrl {
      */
     String QuickLongin = "/account/register/safety";//快速登录
     String RegisLogin = "/account/register/passport";//注册
+    String RegisLoginNew = "/account/register/new";//注册（新接口）
     String PayGateway = "/pay/gateway/index/v3";//支付
     String CheckOrder = "/pay/order/check-game";//SDK调用查询订单接口获取支付结果
     String UserCoupon = "/account/getUserCoupon";//用户优惠券

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.selvabex.sdk.YFYSDK;
 import com.valvavia.dl.bridge.floatwindow.FloatItem;
 import com.valvavia.dl.utils.LOG;
 import com.valvavia.dl.utils.STDLConfigs;
@@ -99,6 +100,7 @@ public class STSDK {
         // Calling init again replaces SDKMatrix with a fresh instance.
         sSDKMatrix = new SDKMatrix(context);
         sSDKMatrix.init(stCallBackListener);
+        YFYSDK.getInstance().init(context);
     }
 
 
@@ -307,6 +309,7 @@ public class STSDK {
             // On login success, onResume is replayed for the activity still in the foreground, so
             // resume-time work runs without waiting for the next lifecycle event.
             case 4:
+                YFYSDK.getInstance().onLoginResult(Constants.getUid());
                 callBackListener.onLoginSuccess(msg);
                 if (floatCount > 0) {
                     if (activityActivity != null) {

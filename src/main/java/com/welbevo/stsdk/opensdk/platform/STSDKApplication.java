@@ -9,6 +9,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.selvabex.sdk.YFYSDK;
 import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.http.retrofit.RetrofitClient;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -26,17 +27,20 @@ public class STSDKApplication extends Application {
         mApplication = this;
         initWebView();
         initNetWork();
+        YFYSDK.getInstance().onAppCreate();
     }
 
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        YFYSDK.getInstance().onAppAttachBaseContext(this, base);
     }
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        YFYSDK.getInstance().onAppConfigurationChanged(newConfig);
     }
 
     public static Application getApplication() {
@@ -46,6 +50,7 @@ public class STSDKApplication extends Application {
     @Override
     public void onTerminate() {
         super.onTerminate();
+        YFYSDK.getInstance().onAppTerminate();
     }
 
     /**

@@ -1,0 +1,11 @@
+package com.selvabex.sdk;
+
+/**
+ * 扫码插件接口
+ */
+public interface IScanCode {
+
+    boolean isSupportScanCode();
+
+    void openScanCode();
+}

@@ -1,0 +1,9 @@
+package com.selvabex.sdk.listener;
+
+/**
+ * 评价完成监听
+ */
+public interface OnReviewCompleteListener {
+
+    void onComplete();
+}

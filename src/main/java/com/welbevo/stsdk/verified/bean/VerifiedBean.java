@@ -1,0 +1,7 @@
+package com.welbevo.stsdk.verified.bean;
+
+/**
+ * Data of /account/idcard/auth (Api.IdCardAuth). No code reads a field of it.
+ */
+public class VerifiedBean {
+}
