@@ -63,6 +63,7 @@ public class PlatformServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     /** Games known to the server: app key -> the secret that signs init (the SDK signs with its app key). */
     public final Map<String, String> games = new ConcurrentHashMap<>();
+    public final Accounts accounts = new Accounts();
 
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -72,6 +73,7 @@ public class PlatformServer {
     public static PlatformServer start(int port) throws IOException {
         PlatformServer server = new PlatformServer(port);
         InitApi.register(server);
+        LoginApi.register(server);
         server.http.start();
         return server;
     }

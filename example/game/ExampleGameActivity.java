@@ -1,3 +1,5 @@
+package game;
+
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;

@@ -1,0 +1,90 @@
+package game;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.welbevo.stsdk.http.HttpService;
+import com.welbevo.stsdk.http.interfac.BaseBean;
+import com.welbevo.stsdk.opensdk.common.Constants;
+import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.user.manager.UserManager;
+import com.welbevo.stsdk.user.model.User;
+
+import org.robolectric.Robolectric;
+
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import standin.PlatformServer;
+
+/** Test helper: the stand-in server and the example game, started as a user starts them. */
+public class GameHarness {
+
+    public static PlatformServer server;
+
+    /** Starts the stand-in server and the example game, and waits for init. */
+    public static ExampleGameActivity start() throws Exception {
+        server = PlatformServer.start(PlatformServer.PORT);
+        ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
+        waitFor(game, "onInit");
+        return game;
+    }
+
+    public static void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Lets the main looper run until the condition holds (10 s at most); false on time-out. */
+    public static boolean waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Waits for a game event starting with the prefix and returns it, or null. */
+    public static String waitFor(ExampleGameActivity game, String prefix) throws InterruptedException {
+        final String[] found = new String[1];
+        waitUntil(() -> {
+            for (String event : game.events) {
+                if (event.startsWith(prefix)) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Starts the Activity that the given one started last, as Android would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Makes an account on the server and logs the game in with it. */
+    public static User login(ExampleGameActivity game, String passport, String password) throws Exception {
+        server.accounts.create(passport, password);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("passport", passport);
+        params.put("password", password);
+        BaseBean<User> bean = HttpService.getInstance().PassLogin(params).blockingFirst().body();
+        User user = bean.getData();
+        UserManager.getInstance().setUser(user);
+        Constants.setUid(user.getUid());
+        STSDK.getInstance().onResult(4, user.toJsString());
+        waitFor(game, "onLoginSuccess");
+        return user;
+    }
+}
