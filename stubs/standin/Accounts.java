@@ -5,7 +5,9 @@
 package standin;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -23,6 +25,10 @@ public class Accounts {
         public String faceBookId = "";
         public String googleId = "";
         public String appleId = "";
+        /** Coupons (/account/getUserCoupon), see YfyApi.coupon. */
+        public final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
+        /** Cloud saves (/user/archive): game code -> Base64 content. */
+        public final Map<String, String> archives = new ConcurrentHashMap<>();
     }
 
     private final AtomicLong nextUid = new AtomicLong(100001);

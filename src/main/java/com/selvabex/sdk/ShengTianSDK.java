@@ -1,11 +1,16 @@
 package com.selvabex.sdk;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.utils.android.library.log.LOG;
+import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.user.manager.UserManager;
+import com.welbevo.stsdk.user.model.User;
+import com.welbevo.stsdk.widget.dialog.CouponDialog;
 
 /**
  * YFY 到渠道 SDK 的桥：优惠券弹窗、跳转微信小程序
@@ -25,10 +30,16 @@ public class ShengTianSDK {
     }
 
     /**
-     * 显示优惠券弹窗
+     * 显示优惠券弹窗：渠道 SDK 当前登录用户的优惠券，未登录时不显示
      */
     public void showCouponDialog() {
-        LOG.i(TAG, "showCouponDialog");
+        Activity activity = STSDK.getInstance().getContext();
+        User user = UserManager.getInstance().getUser();
+        LOG.i(TAG, "showCouponDialog login = " + (user != null));
+        if (activity == null || user == null) {
+            return;
+        }
+        new CouponDialog(activity, user.getToken()).show();
     }
 
     /**

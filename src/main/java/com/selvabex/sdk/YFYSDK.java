@@ -12,6 +12,7 @@ import com.utils.android.library.log.LOG;
 import com.utils.android.library.utils.AsyncExecutor;
 import com.selvabex.sdk.listener.IGoogleCountryCodeListener;
 import com.selvabex.sdk.msa.Miit;
+import com.selvabex.sdk.notice.NoticeManager;
 import com.selvabex.sdk.utils.LanguageUtils;
 import com.selvabex.sdk.utils.YFYSDKAsyncExecutor;
 import com.selvabex.sdk.verify.InitInfo;
@@ -146,7 +147,7 @@ public class YFYSDK {
     /////////////////////////// 游戏 ///////////////////////////////////////
 
     /**
-     * 渠道 SDK 初始化时调用：游戏 Activity 成为当前上下文，通知 Activity 回调，并从 YFY 服务器获取初始化信息。
+     * 渠道 SDK 初始化时调用：游戏 Activity 成为当前上下文，通知 Activity 回调，并从 YFY 服务器获取初始化信息，获取后弹出初始化公告。
      */
     public void init(Activity activity) {
         context = activity;
@@ -163,12 +164,15 @@ public class YFYSDK {
             protected void onPostExecute(InitInfo info) {
                 LOG.i(TAG, "获取初始化信息 " + (info != null ? "成功" : "失败"));
                 initInfo = info;
+                if (info != null) {
+                    NoticeManager.getInstance().yfyInitSuccess(context);
+                }
             }
         });
     }
 
     /**
-     * 渠道登录成功时调用：保存登录凭证并通知每个 SDK 监听。
+     * 渠道登录成功时调用：保存登录凭证，通知每个 SDK 监听，再弹出登录公告（之后是优惠券弹窗）。
      */
     public void onLoginResult(String userID) {
         uToken = new UToken(userID);
@@ -176,6 +180,7 @@ public class YFYSDK {
         for (IYFYSDKListener listener : sdkListeners) {
             listener.onAuthResult(uToken);
         }
+        NoticeManager.getInstance().yfyLoginSuccess(context);
     }
 
     public void setSDKListener(IYFYSDKListener listener) {

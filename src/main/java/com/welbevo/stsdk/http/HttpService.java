@@ -9,10 +9,12 @@ import com.welbevo.stsdk.opensdk.modle.RealNameInfo;
 import com.welbevo.stsdk.pay.model.PayComplete;
 import com.welbevo.stsdk.pay.model.PayHtml;
 import com.welbevo.stsdk.user.model.AccountInfo;
+import com.welbevo.stsdk.user.model.Coupon;
 import com.welbevo.stsdk.user.model.User;
 import com.welbevo.stsdk.verified.bean.VerifiedBean;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import io.reactivex.Observable;
@@ -138,6 +140,10 @@ public class HttpService {
 
     public Observable<Response<BaseBean<PayComplete>>> CheckOrder(String orderId) {
         return api().CheckOrder(orderId);
+    }
+
+    public Observable<Response<BaseBean<List<Coupon>>>> UserCoupon(String wztoken) {
+        return api().UserCoupon(wztoken);
     }
 
     public Observable<String> GooglePayNotify(HashMap<String, Object> params) {

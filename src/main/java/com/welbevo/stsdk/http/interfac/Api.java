@@ -7,12 +7,14 @@ import com.welbevo.stsdk.opensdk.modle.RealNameInfo;
 import com.welbevo.stsdk.pay.model.PayComplete;
 import com.welbevo.stsdk.pay.model.PayHtml;
 import com.welbevo.stsdk.user.model.AccountInfo;
+import com.welbevo.stsdk.user.model.Coupon;
 import com.welbevo.stsdk.user.model.User;
 import com.welbevo.stsdk.verified.bean.VerifiedBean;
 
 import io.reactivex.Observable;
 
 import java.util.HashMap;
+import java.util.List;
 
 import okhttp3.ResponseBody;
 
@@ -88,6 +90,12 @@ public interface Api {
      */
     @POST(ServerUrl.CheckOrder)
     Observable<Response<BaseBean<PayComplete>>> CheckOrder(@Query("order_id") String orderId);
+
+    /**
+     * 用户优惠券
+     */
+    @GET(ServerUrl.UserCoupon)
+    Observable<Response<BaseBean<List<Coupon>>>> UserCoupon(@Header("wztoken") String wztoken);
 
     /**
      * 下载文件
