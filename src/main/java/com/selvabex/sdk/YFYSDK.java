@@ -14,6 +14,7 @@ import com.selvabex.sdk.listener.IGoogleCountryCodeListener;
 import com.selvabex.sdk.msa.Miit;
 import com.selvabex.sdk.utils.LanguageUtils;
 import com.selvabex.sdk.utils.YFYSDKAsyncExecutor;
+import com.selvabex.sdk.utils.test.language.TestLanguageUtils;
 import com.selvabex.sdk.verify.InitInfo;
 import com.selvabex.sdk.verify.U8Proxy;
 import com.selvabex.sdk.verify.UToken;
@@ -86,6 +87,7 @@ public class YFYSDK {
     public void onAppAttachBaseContext(Application application, Context base) {
         this.application = application;
         sdkParams = loadSDKParams(base);
+        LanguageUtils.onApplicationAttachBaseContextOrCreate(application);
         createApplicationProxies();
         for (IApplicationListener listener : applicationListeners) {
             listener.onProxyAttachBaseContext(base);
@@ -93,12 +95,14 @@ public class YFYSDK {
     }
 
     public void onAppCreate() {
+        LanguageUtils.onApplicationAttachBaseContextOrCreate(application);
         for (IApplicationListener listener : applicationListeners) {
             listener.onProxyCreate();
         }
     }
 
     public void onAppConfigurationChanged(Configuration newConfig) {
+        LanguageUtils.onApplicationConfigurationChanged(application, newConfig);
         for (IApplicationListener listener : applicationListeners) {
             listener.onProxyConfigurationChanged(newConfig);
         }
@@ -150,6 +154,8 @@ public class YFYSDK {
      */
     public void init(Activity activity) {
         context = activity;
+        LanguageUtils.onActivityOnCreateBeforeSetContentView(activity);
+        TestLanguageUtils.showDebug(activity);
         for (IActivityCallback callback : activityCallbacks) {
             callback.onCreate();
         }

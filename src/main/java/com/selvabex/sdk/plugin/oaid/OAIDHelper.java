@@ -27,8 +27,7 @@ public class OAIDHelper {
         try {
             LOG.i(LOG_TAG + " Begin To Get OaID ~.~");
             String oaIdFromSp = getOaIDFromSp();
-            // A valid cached ID ends the lookup here. onSuccess runs before setMiit, so the
-            // callback fires before YFYSDK holds the new Miit.
+            // A valid cached ID ends the lookup here.
             if (!isOaIDInvalid(oaIdFromSp)) {
                 Miit miit = new Miit();
                 miit.setOaid(oaIdFromSp);
@@ -36,10 +35,10 @@ public class OAIDHelper {
                 miit.setAaid("");
                 miit.setSupport(true);
                 LOG.i(LOG_TAG + " Success Get OaID From Sandbox Cache oaIDFromSp = " + oaIdFromSp);
+                YFYSDK.getInstance().setMiit(miit);
                 if (onOaidGetSuccess != null) {
                     onOaidGetSuccess.onSuccess();
                 }
-                YFYSDK.getInstance().setMiit(miit);
                 return;
             }
         } catch (Exception e) {
@@ -81,10 +80,10 @@ public class OAIDHelper {
                         miit.setAaid("");
                         miit.setSupport(true);
                         LOG.i(LOG_TAG + "  Success Get OaID From St Analytics OaID Lib oaID = " + oaID);
+                        YFYSDK.getInstance().setMiit(miit);
                         if (onOaidGetSuccess != null) {
                             onOaidGetSuccess.onSuccess();
                         }
-                        YFYSDK.getInstance().setMiit(miit);
                         // Only IDs obtained from a library are written to the cache.
                         setOaIDToSp(oaID);
                     } else {
@@ -135,10 +134,10 @@ public class OAIDHelper {
                                 miit.setAaid(aaID);
                                 miit.setSupport(true);
                                 LOG.i(LOG_TAG + "  Success Get OaID From Msa OaID Lib oaID = " + oaID);
+                                YFYSDK.getInstance().setMiit(miit);
                                 if (onOaidGetSuccess != null) {
                                     onOaidGetSuccess.onSuccess();
                                 }
-                                YFYSDK.getInstance().setMiit(miit);
                                 setOaIDToSp(oaID);
                             }
                         }
