@@ -75,6 +75,7 @@ public class PlatformServer {
         InitApi.register(server);
         LoginApi.register(server);
         YfyApi.register(server);
+        YfyVersionApi.register(server);
         server.http.start();
         return server;
     }
