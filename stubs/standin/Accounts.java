@@ -23,6 +23,8 @@ public class Accounts {
         public String faceBookId = "";
         public String googleId = "";
         public String appleId = "";
+        public String realName = "";
+        public String idCard = "";
     }
 
     private final AtomicLong nextUid = new AtomicLong(100001);

@@ -234,7 +234,7 @@ public class STSDK {
     }
 
     public void doVerifyIdCard(Context context) {
-        return;
+        sSDKMatrix.verifyIdCard(context);
     }
 
     /**
