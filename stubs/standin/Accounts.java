@@ -29,6 +29,8 @@ public class Accounts {
         public final List<Map<String, Object>> coupons = new CopyOnWriteArrayList<>();
         /** Cloud saves (/user/archive): game code -> Base64 content. */
         public final Map<String, String> archives = new ConcurrentHashMap<>();
+        public String realName = "";
+        public String idCard = "";
     }
 
     private final AtomicLong nextUid = new AtomicLong(100001);

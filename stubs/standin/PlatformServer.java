@@ -76,6 +76,7 @@ public class PlatformServer {
         LoginApi.register(server);
         YfyApi.register(server);
         YfyVersionApi.register(server);
+        MiscApi.register(server);
         server.http.start();
         return server;
     }
