@@ -20,11 +20,6 @@ import java.lang.reflect.Field;
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
 
-    static {
-        // As on a device, binding FloatService (the float ball after login) creates it.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @After
     public void tearDown() {
         GameHarness.stop();

@@ -57,11 +57,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class FloatAndServicesTest {
 
-    static {
-        // As on a device: binding FloatService creates it, unbinding its last client destroys it.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     @After
     public void tearDown() {
         GameHarness.stop();

@@ -45,11 +45,6 @@ import standin.YfyApi;
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
-    static {
-        // As on a device, binding FloatService (the float ball after login) creates it.
-        System.setProperty("robolectric.bindRealServices", "true");
-    }
-
     /** The singletons outlive a test: start each test with no notices, throttles, saved marks or user. */
     @Before
     public void setUp() throws Exception {
