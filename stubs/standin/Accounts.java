@@ -6,6 +6,7 @@ package standin;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -27,6 +28,8 @@ public class Accounts {
 
     private final AtomicLong nextUid = new AtomicLong(100001);
     public final Map<String, Account> byPassport = new ConcurrentHashMap<>();
+    /** The last code sent to each email address (SendCodeEmail); a test reads it as the user reads the mail. */
+    public final Map<String, String> emailCodes = new ConcurrentHashMap<>();
 
     /** Makes an account; null when the passport is taken. */
     public synchronized Account create(String passport, String password) {
@@ -84,4 +87,9 @@ public class Accounts {
         info.put("appleId", account.appleId);
         return info;
     }
+
+    /** The last code sent to each phone (SendCodeNew, area code + number); a test reads it as the user reads the text. */
+    public final Map<String, String> phoneCodes = new ConcurrentHashMap<>();
+    /** Passports whose phone code was just checked (PhoneVerify, bindPhone): each may reset its password once. */
+    public final Set<String> verified = ConcurrentHashMap.newKeySet();
 }

@@ -101,7 +101,7 @@ public class InitApi {
     private static Map<String, Object> country(String name, String code) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("name", name);
-        map.put("code", code);
+        map.put("num", code);
         return map;
     }
 

@@ -74,6 +74,7 @@ public class PlatformServer {
         PlatformServer server = new PlatformServer(port);
         InitApi.register(server);
         LoginApi.register(server);
+        AccountApi.register(server);
         server.http.start();
         return server;
     }
