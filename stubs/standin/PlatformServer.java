@@ -77,6 +77,7 @@ public class PlatformServer {
         YfyApi.register(server);
         YfyVersionApi.register(server);
         MiscApi.register(server);
+        AccountApi.register(server);
         server.http.start();
         return server;
     }
