@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -36,7 +35,6 @@ import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
-import com.welbevo.stsdk.opensdk.view.FloatService;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.AccountInfo;
 import com.welbevo.stsdk.widget.dialog.AgreementDialog;
@@ -266,9 +264,7 @@ public class AccountTest {
 
     /** The game, started; the float ball (another screen, shown after login) stays out of these tests. */
     static ExampleGameActivity start() throws Exception {
-        ExampleGameActivity game = GameHarness.start();
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(new ComponentName(game, FloatService.class));
-        return game;
+        return GameHarness.start();
     }
 
     /** The login screen's "find" link: YCheckBindActivity, then the passport and confirm. */
