@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 public class Accounts {
 
@@ -27,6 +28,8 @@ public class Accounts {
 
     private final AtomicLong nextUid = new AtomicLong(100001);
     public final Map<String, Account> byPassport = new ConcurrentHashMap<>();
+    /** The last code sent to each email address (SendCodeEmail); a test reads it as the user reads the mail. */
+    public final Map<String, String> emailCodes = new ConcurrentHashMap<>();
 
     /** Makes an account; null when the passport is taken. */
     public synchronized Account create(String passport, String password) {
@@ -47,6 +50,16 @@ public class Accounts {
         }
         for (Account account : byPassport.values()) {
             if (token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The first account that passes the test (e.g. by email or by a provider id), or null. */
+    public Account find(Predicate<Account> test) {
+        for (Account account : byPassport.values()) {
+            if (test.test(account)) {
                 return account;
             }
         }

@@ -5,17 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.welbevo.stsdk.http.HttpService;
-import com.welbevo.stsdk.http.interfac.BaseBean;
-import com.welbevo.stsdk.opensdk.common.Constants;
+import com.welbevo.stsdk.login.activity.YLoginActivity;
+import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.User;
 
 import org.robolectric.Robolectric;
 
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import standin.PlatformServer;
@@ -73,18 +72,25 @@ public class GameHarness {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Makes an account on the server and logs the game in with it. */
+    /**
+     * Makes an account on the server and logs the game in with it as a user does: doLogin, then the login screen
+     * (no stored login: a fresh game or after logout), passport and password typed, the login button.
+     */
     public static User login(ExampleGameActivity game, String passport, String password) throws Exception {
         server.accounts.create(passport, password);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("passport", passport);
-        params.put("password", password);
-        BaseBean<User> bean = HttpService.getInstance().PassLogin(params).blockingFirst().body();
-        User user = bean.getData();
-        UserManager.getInstance().setUser(user);
-        Constants.setUid(user.getUid());
-        STSDK.getInstance().onResult(4, user.toJsString());
-        waitFor(game, "onLoginSuccess");
-        return user;
+        int before = game.events.size();
+        STSDK.getInstance().doLogin(game);
+        YLoginActivity screen = next(game, YLoginActivity.class);
+        EditText user = screen.findViewById(ResourceUtil.getId(screen, "login_layout_login_user_user_edit"));
+        EditText psd = screen.findViewById(ResourceUtil.getId(screen, "login_layout_login_user_psd_edit"));
+        user.requestFocus();
+        user.setText(passport);
+        psd.requestFocus();
+        psd.setText(password);
+        screen.findViewById(ResourceUtil.getId(screen, "login_layout_login_user_login_btn")).performClick();
+        waitUntil(() -> UserManager.getInstance().getAccountInfo() != null
+                && passport.equals(UserManager.getInstance().getAccountInfo().passport)
+                && game.events.subList(before, game.events.size()).stream().anyMatch(e -> e.startsWith("onLoginSuccess")));
+        return UserManager.getInstance().getUser();
     }
 }
