@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform server's account store (part of the stand-in server, see PlatformServer): accounts with
- * passwords (as the SDK sends them), tokens and bindings, in memory.
+ * passwords (as the SDK sends them), tokens and bindings, and the last code sent to each email, in memory.
  */
 package standin;
 
