@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform server's account store (part of the stand-in server, see PlatformServer): accounts with
- * passwords (as the SDK sends them), tokens and bindings, in memory.
+ * passwords (as the SDK sends them), tokens and bindings, and the last code sent to each email, in memory.
  */
 package standin;
 
@@ -12,6 +12,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 public class Accounts {
 
@@ -58,6 +59,16 @@ public class Accounts {
         }
         for (Account account : byPassport.values()) {
             if (token.equals(account.token)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** The first account that passes the test (e.g. by email or by a provider id), or null. */
+    public Account find(Predicate<Account> test) {
+        for (Account account : byPassport.values()) {
+            if (test.test(account)) {
                 return account;
             }
         }
