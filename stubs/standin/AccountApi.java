@@ -7,7 +7,6 @@
 package standin;
 
 import java.security.SecureRandom;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class AccountApi {
@@ -18,6 +17,9 @@ public class AccountApi {
         Accounts accounts = server.accounts;
 
         server.route("/account/login/email/sendCode", req -> {
+            if (!LoginApi.captchaOk(req)) {
+                return status(4003, "安全驗證失敗");
+            }
             String email = req.get("email");
             String type = req.get("type");
             if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
@@ -172,10 +174,6 @@ public class AccountApi {
 
     /** The raw answer of the send-code and email-password calls, which the SDK parses itself. */
     private static Map<String, Object> status(int code, String msg) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("status", code == 200 ? "success" : "fail");
-        map.put("code", code);
-        map.put("msg", msg);
-        return map;
+        return LoginApi.raw(code == 200 ? "success" : "fail", code, msg, "");
     }
 }

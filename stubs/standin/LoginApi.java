@@ -8,7 +8,6 @@ package standin;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -17,8 +16,6 @@ public class LoginApi {
     /** The captcha id the example app is configured with (string gt_captcha_id). */
     static final String CAPTCHA_ID = "example_captcha_id";
     private static final Pattern PASSPORT = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_]{3,19}$");
-    private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(PlatformServer server) {
         Accounts accounts = server.accounts;
@@ -60,17 +57,6 @@ public class LoginApi {
                 return raw("fail", 1005, "帳號已存在", "");
             }
             return raw("success", 200, "success", accounts.login(account, true));
-        });
-        server.route("/account/login/email/sendCode", req -> {
-            if (!captchaOk(req)) {
-                return raw("fail", 4003, "安全驗證失敗", "");
-            }
-            String email = req.get("email");
-            if (!EMAIL.matcher(email).matches()) {
-                return raw("fail", 1008, "郵箱格式錯誤", "");
-            }
-            accounts.emailCodes.put(email, String.format("%06d", RANDOM.nextInt(1000000)));
-            return raw("success", 200, "success", "");
         });
         server.route("/account/login/email/login", req -> {
             if (!captchaOk(req)) {
