@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
+import com.valvavia.xq.log.android.ValvaviaLog;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.stream.Collectors;
 
 import standin.PlatformServer;
 
@@ -25,6 +30,10 @@ public class RunExample {
     public void run() throws Exception {
         PlatformServer server = PlatformServer.start(PlatformServer.PORT);
         try {
+            // The analytics and client-log SDKs started with the Application and name placeholder hosts: point them at
+            // the stand-in collectors before the main looper runs
+            ValvaviaDataAPI.sharedInstance().setHost(server.baseUrl());
+            ValvaviaLog.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl());
             ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
             waitFor(game, "onInit");
             if (game.events.contains("onInitSuccess")) {
@@ -36,6 +45,9 @@ public class RunExample {
                 System.out.println("[example] " + screen.getSimpleName() + " is showing");
             }
         } finally {
+            System.out.println("[example] the collectors received the events "
+                    + server.trackedEvents.stream().map(e -> e.get("event").getAsString()).collect(Collectors.toList())
+                    + " and the client logs " + server.clientLogs.stream().map(l -> l.get("type").getAsString()).collect(Collectors.toList()));
             server.stop();
         }
     }

@@ -64,6 +64,9 @@ public class PlatformServer {
     /** Games known to the server: app key -> the secret that signs init (the SDK signs with its app key). */
     public final Map<String, String> games = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
+    /** What the analytics and client-log collectors received (CollectorApi), in order of arrival. */
+    public final java.util.List<JsonObject> trackedEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final java.util.List<JsonObject> clientLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -74,6 +77,7 @@ public class PlatformServer {
         PlatformServer server = new PlatformServer(port);
         InitApi.register(server);
         LoginApi.register(server);
+        CollectorApi.register(server);
         server.http.start();
         return server;
     }

@@ -12,6 +12,7 @@ import com.utils.android.library.log.LOG;
 import com.utils.android.library.utils.AsyncExecutor;
 import com.selvabex.sdk.listener.IGoogleCountryCodeListener;
 import com.selvabex.sdk.msa.Miit;
+import com.selvabex.sdk.plugin.YFYAnalytics;
 import com.selvabex.sdk.utils.LanguageUtils;
 import com.selvabex.sdk.utils.YFYSDKAsyncExecutor;
 import com.selvabex.sdk.verify.InitInfo;
@@ -168,14 +169,23 @@ public class YFYSDK {
     }
 
     /**
-     * 渠道登录成功时调用：保存登录凭证并通知每个 SDK 监听。
+     * 渠道登录成功时调用：保存登录凭证，转交统计（用户 ID 即渠道用户 ID），并通知每个 SDK 监听。
      */
     public void onLoginResult(String userID) {
         uToken = new UToken(userID);
         LOG.i(TAG, "登录成功 userID = " + userID);
+        YFYAnalytics.getInstance().login(userID);
+        YFYAnalytics.getInstance().loginChannel(userID);
         for (IYFYSDKListener listener : sdkListeners) {
             listener.onAuthResult(uToken);
         }
+    }
+
+    /**
+     * 渠道登出成功时调用：转交统计。
+     */
+    public void onLogout() {
+        YFYAnalytics.getInstance().logout();
     }
 
     public void setSDKListener(IYFYSDKListener listener) {

@@ -1,8 +1,10 @@
 package com.valvavia.analytics.android.sdk;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -63,6 +65,7 @@ public class ValvaviaDataAPI {
     private static volatile String sBusinessId;
     private static volatile String sLoginId;
     private static volatile JSONObject sAppHeartProperties;
+    private static volatile Application sLifecycleApplication;
 
     private static final ValvaviaDataAPI sEmptyInstance = new ValvaviaDataAPIEmptyImplementation();
     private static volatile ValvaviaDataAPI sInstance;
@@ -92,6 +95,7 @@ public class ValvaviaDataAPI {
      */
     public static void init(Context context) {
         sContext = appContext(context);
+        registerAppStart(sContext);
         synchronized (ValvaviaDataAPI.class) {
             if (sInstance != null) {
                 return;
@@ -104,6 +108,53 @@ public class ValvaviaDataAPI {
         }
         SALog.i(TAG, "init host = " + sHost);
         sInstance.postFlush();
+    }
+
+    /**
+     * Tracks "app_start" each time the app comes to the foreground (its first Activity starts). An
+     * init after that moment misses it; its caller then sends it with sendAppStartManual().
+     */
+    private static void registerAppStart(Context context) {
+        if (!(context instanceof Application) || context == sLifecycleApplication) {
+            return;
+        }
+        sLifecycleApplication = (Application) context;
+        sLifecycleApplication.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            private int startedActivities;
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                ValvaviaDataAPI instance = sInstance;
+                if (startedActivities++ == 0 && instance != null) {
+                    instance.track("app_start", null);
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                startedActivities = Math.max(0, startedActivities - 1);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     /**

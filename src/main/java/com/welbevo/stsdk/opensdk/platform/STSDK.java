@@ -338,6 +338,7 @@ public class STSDK {
                 this.callBackListener.onExit();
                 break;
             case 13:
+                YFYSDK.getInstance().onLogout();
                 callBackListener.onLogoutSuccess();
                 break;
 
