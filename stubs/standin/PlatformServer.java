@@ -64,6 +64,8 @@ public class PlatformServer {
     /** Games known to the server: app key -> the secret that signs init (the SDK signs with its app key). */
     public final Map<String, String> games = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
+    /** Orders made by the pay endpoints (PayApi), by order id. */
+    public final Map<String, PayApi.Order> orders = new ConcurrentHashMap<>();
 
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -74,6 +76,7 @@ public class PlatformServer {
         PlatformServer server = new PlatformServer(port);
         InitApi.register(server);
         LoginApi.register(server);
+        PayApi.register(server);
         server.http.start();
         return server;
     }
