@@ -21,8 +21,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PlatformServer {
 
@@ -65,8 +67,10 @@ public class PlatformServer {
     public final Map<String, String> games = new ConcurrentHashMap<>();
     public final Accounts accounts = new Accounts();
     /** What the analytics and client-log collectors received (CollectorApi), in order of arrival. */
-    public final java.util.List<JsonObject> trackedEvents = new java.util.concurrent.CopyOnWriteArrayList<>();
-    public final java.util.List<JsonObject> clientLogs = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final List<JsonObject> trackedEvents = new CopyOnWriteArrayList<>();
+    public final List<JsonObject> clientLogs = new CopyOnWriteArrayList<>();
+    /** Orders made by the pay endpoints (PayApi), by order id. */
+    public final Map<String, PayApi.Order> orders = new ConcurrentHashMap<>();
 
     private PlatformServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -82,6 +86,7 @@ public class PlatformServer {
         MiscApi.register(server);
         AccountApi.register(server);
         CollectorApi.register(server);
+        PayApi.register(server);
         server.http.start();
         return server;
     }

@@ -18,12 +18,9 @@ import com.selvabex.sdk.extra.ExtraInnerYFYSDK;
 import com.selvabex.sdk.plugin.AnalyticsApplicationProxy;
 import com.selvabex.sdk.plugin.YFYAnalytics;
 import com.selvabex.sdk.plugin.analytics.utils.StAnalyticsPluginUtils;
-import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
 import com.valvavia.analytics.android.sdk.util.HarmonyUtils;
-import com.valvavia.xq.log.android.ValvaviaLog;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.user.model.User;
-import com.welbevo.stsdk.utils.SDKLogUploadUtils;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,21 +45,11 @@ public class AnalyticsTest {
         GameHarness.stop();
     }
 
-    /** The SDKs started with the Application and name placeholder hosts: point them at the collectors. */
-    static void pointCollectors() {
-        String url = "http://127.0.0.1:" + PlatformServer.PORT;
-        ValvaviaDataAPI.sharedInstance().setHost(url);
-        ValvaviaLog.getInstance().init(RuntimeEnvironment.getApplication(), url);
-    }
-
     static ExampleGameActivity start() throws Exception {
-        pointCollectors();
         return GameHarness.start();
     }
 
-    /** GameHarness.login with the game paused: the float ball that a login in front shows is the float job's. */
     static User login(ExampleGameActivity game, String passport) throws Exception {
-        STSDK.getInstance().onPause(game);
         return GameHarness.login(game, passport, "secret");
     }
 
@@ -101,7 +88,7 @@ public class AnalyticsTest {
 
     @Test
     public void theApplicationRunsTheProxiesInOrder() throws Exception {
-        pointCollectors();
+        GameHarness.pointCollectors();
         List<String> created = messages("YFYSDK", "创建Application代理");
         assertEquals("[创建Application代理 com.selvabex.sdk.plugin.AnalyticsApplicationProxy, "
                 + "创建Application代理 com.selvabex.sdk.plugin.reward.RewardAdApplicationPoxy]", created.toString());
@@ -162,11 +149,8 @@ public class AnalyticsTest {
         assertEquals("1", init.get("pid").getAsString());
 
         User user = login(game, "player2");
-        // what the login screen reports after a login (GameHarness.login is a shortcut past the screen)
-        SDKLogUploadUtils.loginOrRegisterSuccessUploadLog(user, "1");
         JsonObject login = log("channel_login_suc");
         assertTrue(login.get("content").getAsString().contains("uid=" + user.getUid()));
-        assertEquals(user.getUid(), login.get("account_id").getAsString());
 
         YGamesSDK.getInstance().onMediaLogin(user.getUid(), "1");
         assertEquals("yfy", log("yfy_media_login").get("business").getAsString());

@@ -133,6 +133,7 @@ public class YFYSDK {
     }
 
     private void createApplicationProxies() {
+        applicationListeners.clear();
         String proxies = sdkParams.getString(KEY_APPLICATION_PROXY);
         if (TextUtils.isEmpty(proxies)) {
             LOG.i(TAG, "未配置Application代理");
