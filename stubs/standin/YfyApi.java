@@ -14,7 +14,8 @@ public class YfyApi {
 
     /** What the YFY server answers; a test may replace it before the SDK starts. */
     public static class Config {
-        public int allowNotice = 1;
+        /** 0 by default, so that notices cover no other screen; the notice tests switch them on. */
+        public int allowNotice = 0;
         /** The notices /notice/list answers; null: two at init (pop_scene 2) and one at login (pop_scene 1). */
         public List<Map<String, Object>> notices;
     }

@@ -20,6 +20,7 @@ import com.selvabex.sdk.plugin.YFYAnalytics;
 import com.selvabex.sdk.plugin.analytics.utils.StAnalyticsPluginUtils;
 import com.valvavia.analytics.android.sdk.util.HarmonyUtils;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
 import com.welbevo.stsdk.user.model.User;
 
 import org.junit.After;

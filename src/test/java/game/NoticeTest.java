@@ -49,10 +49,12 @@ public class NoticeTest {
     @Before
     public void setUp() throws Exception {
         resetStatics(NoticeManager.class, SharedPreferencesUtil.class, UserManager.class);
+        YfyApi.config.allowNotice = 1;
     }
 
     @After
     public void tearDown() {
+        YfyApi.config.allowNotice = 0;
         GameHarness.stop();
     }
 

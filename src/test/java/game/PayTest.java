@@ -66,12 +66,7 @@ public class PayTest {
     }
 
     static User login(ExampleGameActivity game) throws Exception {
-        try {
-            return GameHarness.login(game, "payer", "pw123456");
-        } catch (NullPointerException floatBallNotBoundUnderThisHost) {
-            // the float ball's service gets no binder under Robolectric yet (float area); the login itself is done
-            return UserManager.getInstance().getUser();
-        }
+        return GameHarness.login(game, "payer", "pw123456");
     }
 
     static PayInfo payInfo(User user, String gameOrderId) {
