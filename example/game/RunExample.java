@@ -8,11 +8,13 @@ import android.os.Looper;
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
 import com.valvavia.xq.log.android.ValvaviaLog;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.stream.Collectors;
@@ -24,6 +26,7 @@ import standin.PlatformServer;
  * Activity, logs in after init and prints the screen the SDK opens. Run it with: mvn -B -q -Pexample test
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = STSDKApplication.class)
 public class RunExample {
 
     @Test

@@ -21,6 +21,7 @@ import com.selvabex.sdk.plugin.analytics.utils.StAnalyticsPluginUtils;
 import com.valvavia.analytics.android.sdk.util.HarmonyUtils;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
+import com.valvavia.xq.log.android.ValvaviaLog;
 import com.welbevo.stsdk.user.model.User;
 
 import org.junit.After;
@@ -89,7 +90,6 @@ public class AnalyticsTest {
 
     @Test
     public void theApplicationRunsTheProxiesInOrder() throws Exception {
-        GameHarness.pointCollectors();
         List<String> created = messages("YFYSDK", "创建Application代理");
         assertEquals("[创建Application代理 com.selvabex.sdk.plugin.AnalyticsApplicationProxy, "
                 + "创建Application代理 com.selvabex.sdk.plugin.reward.RewardAdApplicationPoxy]", created.toString());
@@ -193,7 +193,9 @@ public class AnalyticsTest {
         proxy = new AnalyticsApplicationProxy();
         proxy.onProxyAttachBaseContext(RuntimeEnvironment.getApplication());
         proxy.onProxyCreate();
+        // this start named the placeholder hosts again: back to the collectors before anything is sent
         ValvaviaDataAPI.sharedInstance().setHost(GameHarness.server.baseUrl());
+        ValvaviaLog.getInstance().init(RuntimeEnvironment.getApplication(), GameHarness.server.baseUrl());
         event("app_start", e -> true);
     }
 

@@ -13,11 +13,8 @@ import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.User;
 
-import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
-import com.valvavia.xq.log.android.ValvaviaLog;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,17 +28,9 @@ public class GameHarness {
     /** Starts the stand-in server and the example game, and waits for init. */
     public static ExampleGameActivity start() throws Exception {
         server = PlatformServer.start(PlatformServer.PORT);
-        pointCollectors();
         ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
         waitFor(game, "onInit");
         return game;
-    }
-
-    /** The analytics and client-log SDKs name placeholder hosts: point them at the stand-in collectors, as the example does. */
-    public static void pointCollectors() {
-        String url = "http://127.0.0.1:" + PlatformServer.PORT;
-        ValvaviaDataAPI.sharedInstance().setHost(url);
-        ValvaviaLog.getInstance().init(RuntimeEnvironment.getApplication(), url);
     }
 
     public static void stop() {
