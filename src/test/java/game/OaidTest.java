@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.selvabex.sdk.YFYSDK;
@@ -14,6 +15,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class OaidTest {
@@ -43,5 +47,15 @@ public class OaidTest {
         seen[0] = null;
         OAIDHelper.oaidGet(game, () -> seen[0] = YFYSDK.getInstance().getMiit().getOaid());
         assertEquals(OAID, seen[0]);
+    }
+
+    @Test
+    public void theDeviceServiceAnswersFirstWhenThePhoneHasIt() throws Exception {
+        ExampleGameActivity game = GameHarness.start();
+        Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        MdidSdkHelper.oaid = OAID;
+        String[] seen = new String[1];
+        OAIDHelper.oaidGet(game, () -> seen[0] = YFYSDK.getInstance().getMiit().getOaid());
+        assertEquals(UUID.nameUUIDFromBytes("oaid:a1b2c3".getBytes(StandardCharsets.UTF_8)).toString(), seen[0]);
     }
 }
