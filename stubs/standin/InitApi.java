@@ -3,6 +3,10 @@
  */
 package standin;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -11,6 +15,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import javax.imageio.ImageIO;
 
 public class InitApi {
 
@@ -43,6 +49,10 @@ public class InitApi {
             }
             return PlatformServer.ok(initInfo(server.baseUrl(), req.get("game_code")));
         });
+        // The float ball's pictures: plain placeholders, one solid circle each (open, docked left, docked right).
+        server.route("/img/ball.png", req -> circle(0xFF2E7D32));
+        server.route("/img/left.png", req -> circle(0xFF1565C0));
+        server.route("/img/right.png", req -> circle(0xFFC62828));
     }
 
     /** The sign the SDK's ApiUtil makes: MD5 of the params sorted by key as k=v joined by '&', then the secret. */
@@ -96,6 +106,17 @@ public class InitApi {
         data.put("ball", ball);
         data.put("url", url);
         return data;
+    }
+
+    private static byte[] circle(int argb) throws Exception {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(argb, true));
+        g.fillOval(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private static Map<String, Object> country(String name, String code) {

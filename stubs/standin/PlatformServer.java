@@ -123,24 +123,25 @@ public class PlatformServer {
     private void dispatch(HttpExchange exchange) throws IOException {
         Req req = new Req(exchange);
         int status = 200;
-        String out;
+        Object result;
         try {
             parse(req);
             Handler handler = routes.get(req.path);
             if (handler == null) {
                 status = 404;
-                out = GSON.toJson(error(404, "no such path " + req.path));
+                result = error(404, "no such path " + req.path);
             } else {
-                Object result = handler.handle(req);
-                out = result instanceof String ? (String) result : GSON.toJson(result);
+                result = handler.handle(req);
             }
         } catch (Exception e) {
             status = 500;
-            out = GSON.toJson(error(500, String.valueOf(e)));
+            result = error(500, String.valueOf(e));
         }
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                out.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+        // A String is sent as it is (HTML when it starts with '<'), bytes as a PNG image, anything else as JSON.
+        String out = result instanceof String ? (String) result : GSON.toJson(result);
+        byte[] bytes = result instanceof byte[] ? (byte[]) result : out.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", result instanceof byte[] ? "image/png"
+                : out.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);
