@@ -47,7 +47,7 @@ public class InitApi {
             if (!md5Sign(signed, secret).equals(req.get("sign"))) {
                 return PlatformServer.error(4002, "bad sign");
             }
-            return PlatformServer.ok(initInfo(server.baseUrl(), req.get("game_code")));
+            return PlatformServer.ok(initInfo(server.baseUrl()));
         });
         // The float ball's pictures: plain placeholders, one solid circle each (open, docked left, docked right).
         server.route("/img/ball.png", req -> circle(0xFF2E7D32));
@@ -69,7 +69,7 @@ public class InitApi {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    private static Map<String, Object> initInfo(String base, String gameCode) {
+    private static Map<String, Object> initInfo(String base) {
         Map<String, Object> login = new LinkedHashMap<>();
         login.put("allow_register", config.allowRegister);
         login.put("allow_google", config.allowGoogle);
@@ -82,12 +82,12 @@ public class InitApi {
 
         Map<String, Object> url = new LinkedHashMap<>();
         for (String page : new String[]{"agreement", "privacy", "service", "discard", "qa", "facebook"}) {
-            url.put(page, base + "/page/" + page + "?game=" + gameCode);
+            url.put(page, base + "/page/" + page);
         }
 
         List<Map<String, Object>> items = new ArrayList<>();
         items.add(item(1, "icon_float_account", "Account", ""));
-        items.add(item(2, "icon_float_gift", "News", base + "/page/news?game=" + gameCode));
+        items.add(item(2, "icon_float_gift", "News", base + "/page/news"));
         items.add(item(3, "icon_float_kefu", "Service", base + "/page/service"));
         items.add(item(4, "icon_float_discord", "Chat", base + "/page/discard"));
         items.add(item(5, "icon_float_switch_account", "Switch", ""));

@@ -26,7 +26,7 @@ public class InitTest {
         assertEquals("2", SDKMatrix.bindType);
         assertEquals("1", SDKMatrix.login.getAllow_quick());
         assertEquals(2, SDKMatrix.area.size());
-        assertTrue(SDKMatrix.configUrl.getAgreement().endsWith("/page/agreement?game=example_game"));
+        assertTrue(SDKMatrix.configUrl.getAgreement().endsWith("/page/agreement"));
     }
 
     @Test
