@@ -66,9 +66,7 @@ public class RewardAdTest {
 
     @Test
     public void theAdPluginPreloadsTheConfiguredAdsAfterLogin() throws Exception {
-        GameHarness.start();
-        // what STSDK's login success (result code 4) hands the framework
-        YFYSDK.getInstance().onLoginResult("10001");
+        GameHarness.login(GameHarness.start(), "viewer", "pw123456");
         assertTrue(GameHarness.waitUntil(() -> logged("广告预加载成功，并加入Map缓存 capID = " + AD_ID)
                 && logged("广告预加载成功，并加入Map缓存 capID = ca-app-pub-3940256099942544/1712485313")));
     }
