@@ -114,20 +114,17 @@ public class AnalyticsTest {
         User user = login(game, "player1");
         assertEquals(user.getUid(), event("login", e -> true).get("login_id").getAsString());
 
-        YFYAnalytics.getInstance().enter(new UserExtraData() {
-            @Override
-            public String getServerID() {
-                return "s1";
-            }
-
-            @Override
-            public String getRoleName() {
-                return "勇者";
-            }
-        });
+        UserExtraData extraData = new UserExtraData();
+        extraData.setServerID("s1");
+        extraData.setServerName("一服");
+        extraData.setRoleID("r9");
+        extraData.setRoleName("勇者");
+        YFYAnalytics.getInstance().enter(extraData);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         JsonObject heart = event("app_heart", e -> e.getAsJsonObject("properties").has("player_server_id"));
-        assertEquals("勇者", heart.getAsJsonObject("properties").get("player_role_name").getAsString());
+        JsonObject role = heart.getAsJsonObject("properties");
+        assertEquals("s1 一服 r9 勇者", role.get("player_server_id").getAsString() + " " + role.get("player_server_name").getAsString()
+                + " " + role.get("player_role_id").getAsString() + " " + role.get("player_role_name").getAsString());
         assertEquals(user.getUid(), heart.get("business_id").getAsString());
 
         ExtraInnerYFYSDK.getInstance().onClickEvent(game, new View(game), "menu", "open", "shop", "1", null);

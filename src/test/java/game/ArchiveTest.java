@@ -9,13 +9,16 @@ import android.net.ConnectivityManager;
 import com.selvabex.sdk.YFYResultInfo;
 import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.utils.ArchiveUtils;
+import com.welbevo.stsdk.opensdk.platform.STSDK;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveTest {
@@ -26,24 +29,31 @@ public class ArchiveTest {
     }
 
     @Test
-    public void aSaveComesBackForTheSameUser() throws Exception {
+    public void aSaveComesBackForTheSameUserAndIsClosedAfterLogout() throws Exception {
         ExampleGameActivity game = GameHarness.start();
         GameHarness.login(game, "archive_user", "pw123456");
         assertEquals(200, save("存檔：第 3 關").code);
         YFYResultInfo loaded = get();
         assertEquals(200, loaded.code);
         assertEquals("存檔：第 3 關", loaded.data);
+
+        STSDK.getInstance().doLogout(game);
+        GameHarness.waitFor(game, "onLogoutSuccess");
+        YFYResultInfo noLogin = get();
+        assertEquals(7 + " 請先登入", noLogin.code + " " + noLogin.msg);
+        assertEquals(7, save("x").code);
+        Map<String, String> saves = GameHarness.server.accounts.byPassport.get("archive_user").archives;
+        String kept = saves.get(YFYSDK.getInstance().getGameCode());
+        assertEquals("存檔：第 3 關", new String(Base64.getDecoder().decode(kept), StandardCharsets.UTF_8));
+
+        GameHarness.login(game, "archive_user_b", "pw123456");
+        YFYResultInfo other = get();
+        assertEquals(200 + " ", other.code + " " + other.data);
     }
 
     @Test
-    public void noLoginEmptyContentUnknownUserAndNoNetworkGetTheirCodes() throws Exception {
+    public void emptyContentUnknownUserAndNoNetworkGetTheirCodes() throws Exception {
         GameHarness.start();
-        Field token = YFYSDK.class.getDeclaredField("uToken");
-        token.setAccessible(true);
-        token.set(YFYSDK.getInstance(), null);
-        YFYResultInfo noLogin = get();
-        assertEquals(7 + " 請先登入", noLogin.code + " " + noLogin.msg);
-
         YFYSDK.getInstance().onLoginResult("999999");
         assertEquals(80002, save("").code);
         YFYResultInfo unknown = save("data");

@@ -64,6 +64,25 @@ public class LanguageTest {
     }
 
     @Test
+    public void theGameActivityKeepsTheSdkLanguageThroughASystemChange() throws Exception {
+        ExampleGameActivity game = GameHarness.start();
+        systemChangesTo(game, Locale.FRANCE);
+        assertEquals(Locale.FRANCE, game.getResources().getConfiguration().locale);
+
+        YFYSDK.getInstance().setSDKLanguageCode("ja", true);
+        systemChangesTo(game, Locale.GERMANY);
+        assertEquals(new Locale("ja"), game.getResources().getConfiguration().locale);
+    }
+
+    /** As Android does for an Activity that handles its configuration changes: resources first, then the Activity is told. */
+    private static void systemChangesTo(ExampleGameActivity game, Locale locale) {
+        Configuration system = new Configuration(game.getResources().getConfiguration());
+        system.setLocale(locale);
+        game.getResources().updateConfiguration(system, null);
+        game.onConfigurationChanged(system);
+    }
+
+    @Test
     public void theDebugButtonListsFiveLanguagesAndPickingOneSetsIt() throws Exception {
         YFYSDK.getInstance().getSDKParams().put("YFY_LANGUAGE_DEBUG", "true");
         ExampleGameActivity game = GameHarness.start();

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -90,6 +91,9 @@ public class NoticeTest {
         Intent browser = shadowOf(game).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(page, browser.getDataString());
+        links.shouldOverrideUrlLoading(web, "yfy-action://wxapp?user=gh_demo&path=pages/index");
+        assertEquals("jumpMiniProgram user = gh_demo path = pages/index sent = false",
+                ShadowLog.getLogsForTag("ShengTianSDK").get(0).msg);
 
         view(dialog, "notice_close").performClick();
         assertFalse(dialog.isShowing());

@@ -14,15 +14,31 @@ public class UserExtraData {
         return serverID;
     }
 
+    public void setServerID(String serverID) {
+        this.serverID = serverID;
+    }
+
     public String getServerName() {
         return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
     }
 
     public String getRoleID() {
         return roleID;
     }
 
+    public void setRoleID(String roleID) {
+        this.roleID = roleID;
+    }
+
     public String getRoleName() {
         return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
     }
 }

@@ -194,9 +194,10 @@ public class YFYSDK {
     }
 
     /**
-     * 渠道登出成功时调用：转交统计。
+     * 渠道登出成功时调用：丢弃登录凭证，转交统计。
      */
     public void onLogout() {
+        uToken = null;
         YFYAnalytics.getInstance().logout();
     }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.selvabex.sdk.YFYSDK;
+import com.selvabex.sdk.utils.LanguageUtils;
 import com.valvavia.dl.bridge.floatwindow.FloatItem;
 import com.valvavia.dl.utils.LOG;
 import com.valvavia.dl.utils.STDLConfigs;
@@ -273,6 +274,7 @@ public class STSDK {
         if (sSDKMatrix == null) {
             return;
         }
+        LanguageUtils.onActivityConfigurationChanged(activity, newConfig);
         sSDKMatrix.onConfigurationChanged(activity, newConfig);
     }
 
