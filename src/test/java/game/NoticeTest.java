@@ -81,7 +81,7 @@ public class NoticeTest {
         hideToday.performClick();
         assertNull(sp.getFilterTime());
 
-        String page = GameHarness.server.baseUrl() + "/page/notice/1";
+        String page = GameHarness.server.baseUrl() + "/page/notice/1?lang=zh";
         WebViewClient links = shadowOf(web).getWebViewClient();
         links.shouldOverrideUrlLoading(web, "yfy-action://openweb?url=" + page);
         YFYSdkWebActivity webPage = GameHarness.next(game, YFYSdkWebActivity.class);

@@ -85,10 +85,10 @@ public class NoticeDialog extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("webview", "url:" + url);
                 if (url.contains("yfy-action://openweb?")) {
-                    String[] arr = url.split("=");
+                    String[] arr = url.split("=", 2);
                     YFYSdkWebActivity.start(mContext, arr[1], false, true);
                 } else if (url.contains("yfy-action://outweb?")) {
-                    String[] arr = url.split("=");
+                    String[] arr = url.split("=", 2);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(arr[1]);

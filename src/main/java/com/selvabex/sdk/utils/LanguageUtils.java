@@ -254,11 +254,11 @@ public class LanguageUtils {
 
             //刷新上下文
             Application application = YFYSDK.getInstance().getApplication();
-            // A null context makes changeLangeToConfiguration return false, so with no current
-            // game activity the whole switch fails with 80004 and nothing is stored or broadcast.
+            // A null context makes changeLangeToConfiguration return false. With no current game
+            // activity only the application is switched.
             boolean applicationChangeSuccess = changeLangeToConfiguration(application,languageCode);
             Activity activity = YFYSDK.getInstance().getContext();
-            boolean activityChangeSuccess = changeLangeToConfiguration(activity,languageCode);
+            boolean activityChangeSuccess = activity == null || changeLangeToConfiguration(activity,languageCode);
             //刷新成功
             if (applicationChangeSuccess && activityChangeSuccess){
                 //设置成功后 写入缓存

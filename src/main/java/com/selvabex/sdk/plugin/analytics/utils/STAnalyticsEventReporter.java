@@ -89,6 +89,15 @@ public class STAnalyticsEventReporter {
                     return;
                 }
                 synchronized (pendingEvents) {
+                    // Checked again under the lock, as a flush or clear since the checks above
+                    // would leave this event buffered for good.
+                    if (initialized) {
+                        ValvaviaDataAPI.sharedInstance().onEvent(activity, clickView, category, action, label, value);
+                        return;
+                    }
+                    if (gaveUp) {
+                        return;
+                    }
                     pendingEvents.add(new PendingEvent(activity, clickView,
                             category, action, label, value));
                 }
@@ -132,12 +141,12 @@ public class STAnalyticsEventReporter {
                     } else {
                         long elapsed = System.currentTimeMillis() - startTime;
                         if (elapsed > 10000) {
+                            // Set with the clear under the lock, so later clicks return early
+                            // rather than refill a buffer no one will flush.
                             synchronized (pendingEvents) {
                                 pendingEvents.clear();
+                                gaveUp = true;
                             }
-                            // Set after clearing, so later clicks return early rather than refill
-                            // a buffer no one will flush.
-                            gaveUp = true;
                             scheduler.shutdown();
                             LOG.i("STAnalyticsEventReporter", " 等待10000ms后, Analytics SDK 仍未初始化完成，丢弃事件缓存(初始化超时)");
                         } else {

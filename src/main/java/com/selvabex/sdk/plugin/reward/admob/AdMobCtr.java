@@ -133,10 +133,9 @@ public class AdMobCtr {
                                     loadRewardAd(capID);
                                 }
                             }
-                            // Set even when the list is empty or every load was dropped because
-                            // init had not finished. Those IDs are not preloaded again on later
-                            // logins.
-                            haveCached = true;
+                            // Left unset while init or the ID list is not ready, as the loads were
+                            // then dropped; a later login preloads again.
+                            haveCached = isInitCompleted && configAdUnitIdList != null;
                         }else {
                             LOG.i(TAG, "之前登陆成功已经缓存过一次了，不用缓存了");
                         }

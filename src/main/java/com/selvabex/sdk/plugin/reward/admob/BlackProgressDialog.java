@@ -22,8 +22,7 @@ public class BlackProgressDialog extends Dialog {
     }
 
     /**
-     * Holds the dialog opened by showDialog. It is cleared only when dismissDialog closes one that
-     * is showing.
+     * Holds the dialog opened by showDialog. dismissDialog clears it.
      */
     public static BlackProgressDialog blackProgressDialog = null;
 
@@ -162,12 +161,12 @@ public class BlackProgressDialog extends Dialog {
      */
     public static void dismissDialog() {
         try {
-            // A dialog that is no longer showing keeps its reference here until the next
-            // showDialog replaces it.
+            // The reference is dropped even when the dialog was already closed, so it does not
+            // keep its Activity.
             if (null != blackProgressDialog && blackProgressDialog.isShowing()) {
                 blackProgressDialog.dismiss();
-                blackProgressDialog = null;
             }
+            blackProgressDialog = null;
         } catch (Throwable e) {
             e.printStackTrace();
         }
