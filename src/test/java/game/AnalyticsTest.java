@@ -19,6 +19,7 @@ import com.selvabex.sdk.plugin.AnalyticsApplicationProxy;
 import com.selvabex.sdk.plugin.YFYAnalytics;
 import com.selvabex.sdk.plugin.analytics.utils.StAnalyticsPluginUtils;
 import com.valvavia.analytics.android.sdk.util.HarmonyUtils;
+import com.valvavia.analytics.android.sdk.util.StPendingEventStore;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
 import com.valvavia.xq.log.android.ValvaviaLog;
@@ -86,6 +87,27 @@ public class AnalyticsTest {
             }
         }
         return found;
+    }
+
+    @Test
+    public void pendingEventsSavedFromSeveralThreadsAtOnceAreAllKept() throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        StPendingEventStore.pollAll(context);
+        for (int round = 0; round < 20; round++) {
+            List<Thread> threads = new ArrayList<>();
+            for (int t = 0; t < 8; t++) {
+                threads.add(new Thread(() -> {
+                    for (int i = 0; i < 5; i++) {
+                        StPendingEventStore.save(context, "{}", "app_click", 1, "session");
+                    }
+                }));
+            }
+            threads.forEach(Thread::start);
+            for (Thread thread : threads) {
+                thread.join();
+            }
+            assertEquals(40, StPendingEventStore.pollAll(context).size());
+        }
     }
 
     @Test

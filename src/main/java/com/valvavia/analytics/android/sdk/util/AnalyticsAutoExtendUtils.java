@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AnalyticsAutoExtendUtils {
@@ -66,9 +67,9 @@ public class AnalyticsAutoExtendUtils {
         Gson gson = new Gson();
 
         //JSONObject类型先解析后再转为String
-        if (value instanceof JSONObject) {
-            // Re-parsed so that Gson writes the JSON content instead of the JSONObject's internal
-            // fields.
+        if (value instanceof JSONObject || value instanceof JSONArray) {
+            // Re-parsed so that Gson writes the JSON content instead of the JSONObject's or
+            // JSONArray's internal fields.
             return gson.toJson(JsonParser.parseString(value.toString()));
         }
         //Map类型直接序列化

@@ -249,6 +249,9 @@ public class HarmonyUtils {
                 if (reader != null) {
                     reader.close();
                 }
+                if (process != null) {
+                    process.destroy();
+                }
             } catch (Throwable t) {
                 // 静默处理
             }

@@ -24,7 +24,7 @@ public class StPendingEventStore {
      *
      * 写入前做一次长度检查，如达到 MAX_PEND_EVENTS 则丢弃最老一条。
      */
-    public static void save(Context context, final String data, final String eventName,int os_type, final String sessionId) {
+    public static synchronized void save(Context context, final String data, final String eventName,int os_type, final String sessionId) {
         // Empty data or eventName, or a null context, drops the event silently.
         if (TextUtils.isEmpty(data) || TextUtils.isEmpty(eventName) || context==null) return;
         try {
@@ -56,7 +56,7 @@ public class StPendingEventStore {
     /**
      * 一次性取出所有待发送事件，并清空本地队列。
      */
-    public static List<JSONObject> pollAll(Context context) {
+    public static synchronized List<JSONObject> pollAll(Context context) {
         List<JSONObject> results = new ArrayList<>();
         if (context == null) return results;
         try {
