@@ -122,7 +122,8 @@ public class AccountApi {
                 return PlatformServer.error(1012, "請先完成手機驗證");
             }
             account.password = req.get("password");
-            return PlatformServer.ok(Accounts.info(account));
+            // A reset answers 200 without data.
+            return PlatformServer.ok(null);
         });
 
         server.route("/account/login/accessToken/blind/Facebook", req -> bindThird(accounts, req, true));

@@ -227,7 +227,13 @@ public class AccountTest {
         YUserAccountActivity center = center(game, "mp_user");
         click(v(center, "rl_float_account_modify_password"));
         BindDefaultPhoneDialog dialog = dialog(BindDefaultPhoneDialog.class);
-        typeCode(v(dialog, "et_verify"), phoneCode("886987654321"));
+        String code = phoneCode("886987654321");
+        // Closed during the code's countdown and shown again, the dialog can send a code again.
+        assertTrue(waitUntil(() -> !v(dialog, "tv_get_code").isEnabled()));
+        dialog.dismiss();
+        dialog.show();
+        assertTrue(v(dialog, "tv_get_code").isEnabled());
+        typeCode(v(dialog, "et_verify"), code);
         newPassword(dialog(ModifyPasswordDialog.class), NEW, NEW);
         assertLoggedOutAndNewPasswordWorks(game, center, "mp_user");
         assertFalse(dialog.isShowing());

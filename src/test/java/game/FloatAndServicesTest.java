@@ -42,6 +42,7 @@ import com.welbevo.stsdk.widget.dialog.SwitchAccountDialog;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +117,24 @@ public class FloatAndServicesTest {
         STSDK.getInstance().onResume(game);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(floatRoot(game));
+    }
+
+    @Test
+    public void theFloatComesWithLoginAfterClosedActivitiesAndMovesToTheResumedOne() throws Exception {
+        Constants.setUid("");
+        ExampleGameActivity game = GameHarness.start();
+        // A game Activity recreated many times (each one paused, then destroyed) is still the one resumed.
+        for (int i = 0; i < 100; i++) {
+            STSDK.getInstance().onPause(game);
+            STSDK.getInstance().onDestroy(game);
+            STSDK.getInstance().onResume(game);
+        }
+        GameHarness.login(game, "ball02", "pass1234");
+        waitForFloat(game);
+
+        Activity other = Robolectric.buildActivity(Activity.class).setup().get();
+        STSDK.getInstance().onResume(other);
+        assertTrue(GameHarness.waitUntil(() -> floatRoot(other) != null && floatRoot(other).getContext() == other));
     }
 
     @Test

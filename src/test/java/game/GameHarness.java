@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.welbevo.stsdk.login.activity.YLoginActivity;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.view.FloatManagerV2;
 import com.welbevo.stsdk.user.manager.UserManager;
 import com.welbevo.stsdk.user.model.User;
 
@@ -33,7 +34,9 @@ public class GameHarness {
         return game;
     }
 
+    /** Stops the server; the float's binding, a singleton that outlives the test's Application, is let go too. */
     public static void stop() {
+        FloatManagerV2.getInstance().destroyFloat();
         if (server != null) {
             server.stop();
             server = null;

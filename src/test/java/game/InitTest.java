@@ -3,12 +3,18 @@ package game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -34,6 +40,19 @@ public class InitTest {
         ExampleGameActivity.appKey = "wrong-key";
         ExampleGameActivity game = GameHarness.start();
         assertEquals("onInitFailed 4001 type:S,unknown app_key wrong-key", GameHarness.waitFor(game, "onInit"));
+    }
+
+    @Test
+    public void anActivityStoppedBeforeInitIsIgnored() throws Exception {
+        Field matrix = STSDK.class.getDeclaredField("sSDKMatrix");
+        matrix.setAccessible(true);
+        Object initialised = matrix.get(STSDK.getInstance());
+        matrix.set(STSDK.getInstance(), null);
+        try {
+            STSDK.getInstance().onStop(Robolectric.buildActivity(Activity.class).setup().get());
+        } finally {
+            matrix.set(STSDK.getInstance(), initialised);
+        }
     }
 
     @Test

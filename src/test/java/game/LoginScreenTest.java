@@ -167,6 +167,7 @@ public class LoginScreenTest {
         click("login_layout_login_up_facebook");
         assertTrue(assertLoggedIn(null).getPassport().startsWith("fb_"));
         assertEquals("2", SharePreferenceManager.getInstance(game).getLoginType());
+        assertTrue(AnalyticsTest.log("yfy_media_regist").get("content").getAsString().contains("\"login_type\":\"2\""));
 
         STSDK.getInstance().doLogout(game);
         game.events.clear();

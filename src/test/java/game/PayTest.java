@@ -163,4 +163,27 @@ public class PayTest {
         assertTrue(screen.isFinishing());
         assertEquals("onPayFailed 19 ", GameHarness.waitFor(game, "onPayFailed"));
     }
+
+    @Test
+    public void closingTheOrderCheckReportsOnlyWhatTheCheckFinds() throws Exception {
+        for (String order : new String[]{"G3", "G4"}) {
+            game.events.clear();
+            STSDK.getInstance().doPay(game, payInfo(user, order));
+            YOrderAppPayActivity screen = next(game, YOrderAppPayActivity.class).get();
+            click(screen, "order_pay_btn");
+            ActivityController<CreateOrderActivity> checking = next(screen, CreateOrderActivity.class);
+            HtmlActivity page = next(checking.get(), HtmlActivity.class).get();
+            if (order.equals("G3")) {
+                String url = shadowOf((android.webkit.WebView) page.findViewById(ResourceUtil.getId(page, "html_webview"))).getLastLoadedUrl();
+                new URL(url).openConnection().getInputStream().close();
+            }
+            click(checking.get(), "pay_check_close_iv");
+            if (order.equals("G3")) {
+                GameHarness.waitFor(game, "onPaySuccess");
+                assertTrue(game.events.toString(), game.events.stream().noneMatch(e -> e.startsWith("onPayFailed")));
+            } else {
+                assertEquals("onPayFailed 11 Pay Cancel", GameHarness.waitFor(game, "onPayFailed"));
+            }
+        }
+    }
 }

@@ -27,6 +27,9 @@ public class HttpSubscriber<T> implements Observer<T> {
     private HttpResponseListener<T> mHttpResponseListener;
     private Disposable disposable;
 
+    /** Emitted by ConvertSchedulers for a 200 body without data; onNext hands the listener null. */
+    public static final Object NO_DATA = new Object();
+
     /**
      * The dialog is shown before the fields are set. mContext later serves onError for resource
      * lookups.
@@ -50,7 +53,7 @@ public class HttpSubscriber<T> implements Observer<T> {
     }    @Override
     public void onNext(T t) {
         // The listener must be non-null here and in onComplete; only onError checks it.
-        mHttpResponseListener.onSucceed(t, null);
+        mHttpResponseListener.onSucceed(t != NO_DATA ? t : null, null);
     }
 
 

@@ -268,7 +268,7 @@ public class GooglePayManager {
                     }
                 } catch (Throwable ex) {
                     GooglePayUtils.print("查询购买历史记录异常,Reason:" + ex);
-                    if (!notifyListener) {
+                    if (notifyListener) {
                         SDKLogUploadUtils.googlePayFailUploadLog("QUERY_PURCHASE_ASYNC_EXCEPTION", "查询 Google Play 购买历史记录 Exception:" + ex.getMessage());
                         OrderExtManager.handlerPayFail(resultCallback, 14, ex.getMessage());
                     }

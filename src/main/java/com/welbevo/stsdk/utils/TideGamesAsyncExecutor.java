@@ -48,7 +48,7 @@ public class TideGamesAsyncExecutor {
      * The shared instance starts on a fixed pool of four threads, until another constructor call
      * or shutdownNow replaces that static pool.
      */
-    public static TideGamesAsyncExecutor getTideGamesAsyncExecutor() {
+    public static synchronized TideGamesAsyncExecutor getTideGamesAsyncExecutor() {
         if (sTideGamesAsyncExecutor == null) {
             sTideGamesAsyncExecutor = new TideGamesAsyncExecutor(Executors.newFixedThreadPool(4));
         }
@@ -108,16 +108,16 @@ public class TideGamesAsyncExecutor {
                 try {
                     get();
                 } catch (InterruptedException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     postCancel(worker);
                     e.printStackTrace();
                 } catch (ExecutionException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     e.printStackTrace();
                     postCancel(worker);
                 } catch (CancellationException e) {
                     postCancel(worker);
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
 

@@ -152,11 +152,11 @@ public class Utils {
      * @return
      */
     public static String toLowerCase(String str, int startIndex, int endIndex) {
-        // replaceFirst treats the slice as a regex and replaces its first match anywhere in str,
-        // e.g. toLowerCase("ABA", 2, 3) gives "aBA". Case mapping follows the device locale.
-        return str.replaceFirst(str.substring(startIndex, endIndex),
+        // Only the slice changes, e.g. toLowerCase("ABA", 2, 3) gives "ABa". Case mapping follows
+        // the device locale.
+        return str.substring(0, startIndex)
                /* 转码逻辑*/
-                str.substring(startIndex, endIndex).toLowerCase(Locale.getDefault()));
+                + str.substring(startIndex, endIndex).toLowerCase(Locale.getDefault()) + str.substring(endIndex);
     }
 
     /**
@@ -168,9 +168,9 @@ public class Utils {
      * @return
      */
     public static String toUpperCase(String str, int startIndex, int endIndex) {
-        return str.replaceFirst(str.substring(startIndex, endIndex),
+        return str.substring(0, startIndex)
                /* 转码逻辑*/
-                str.substring(startIndex, endIndex).toUpperCase(Locale.getDefault()));
+                + str.substring(startIndex, endIndex).toUpperCase(Locale.getDefault()) + str.substring(endIndex);
     }
 
     /**
@@ -250,10 +250,15 @@ public class Utils {
      */
     public static String paste() {
         Context context = STSDK.getInstance().getContext();
+        // Before init there is no context, and an empty clipboard has no text: both paste "".
+        if (context == null) {
+            return "";
+        }
         ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         // The toast is shown before the clipboard is read.
         STToast.show(context, "粘贴成功");
-        return clipboardManager.getText().toString().trim();
+        CharSequence text = clipboardManager.getText();
+        return text == null ? "" : text.toString().trim();
     }
 
     /**

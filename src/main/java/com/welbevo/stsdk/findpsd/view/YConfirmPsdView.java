@@ -94,7 +94,8 @@ public class YConfirmPsdView extends BaseView {
                 String newPassWord = psdEdit.getText().toString().trim();
                 String comfirmPassWord = psdConfirmEdit.getText().toString().trim();
                 // Checks run in this order, and the first failure shows its toast and stops: new
-                // password empty, new password weak, confirmation empty, confirmation weak.
+                // password empty, new password weak, confirmation empty, confirmation weak, the two
+                // differ.
                 if (TextUtils.isEmpty(newPassWord)) {
                     STToast.show(mContext, ResourceUtil.getString(mContext, "login_psd_hint"));
                     return;
@@ -111,6 +112,10 @@ public class YConfirmPsdView extends BaseView {
                 // 弱密码过滤
                 if(!RegularUtil.checkWeakPsd(comfirmPassWord)){
                     STToast.show(mContext, "確認密碼必須為8-16位，同時包含數字、字母和符號");
+                    return;
+                }
+                if (!TextUtils.equals(newPassWord, comfirmPassWord)) {
+                    STToast.show(mContext, Utils.formatShowContent("N", "0", "兩次輸入密碼不一致"));
                     return;
                 }
                 //重置密码

@@ -1,6 +1,7 @@
 package com.welbevo.stsdk.http.compose;
 
 import com.valvavia.dl.utils.LOG;
+import com.welbevo.stsdk.http.HttpSubscriber;
 import com.welbevo.stsdk.http.interfac.BaseBean;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
@@ -37,9 +38,9 @@ public class ConvertSchedulers<T> implements ObservableTransformer<Response<Base
                             LOG.i(TAG, "bodyCode = " + bodyCode);
                             // This is the code inside the body, not the HTTP status.
                             if(bodyCode == 200){
-                                // RxJava 2 rejects null items, so a 200 body without data fails
-                                // here with a NullPointerException instead of emitting.
-                                return Observable.just(response.getData());
+                                // RxJava 2 rejects null items, so a 200 body without data emits
+                                // HttpSubscriber.NO_DATA, which reaches the listener as null.
+                                return Observable.just(response.getData() != null ? response.getData() : (T) HttpSubscriber.NO_DATA);
                             }else {
                                 int code = baseBeanResponse.code();
                                 LOG.i(TAG, "code = " + code);

@@ -1720,9 +1720,9 @@ public class YLoginView extends BaseView {
                                     @Override
                                     public void onSucceed(User userData, String method) {
                                         if (userData.getIs_first() == 1) {
-                                            YGamesSDK.getInstance().onMediaRegist(userData.getUid(), "3");
+                                            YGamesSDK.getInstance().onMediaRegist(userData.getUid(), "2");
                                         } else if (userData.getIs_first() == 0) {
-                                            YGamesSDK.getInstance().onMediaLogin(userData.getUid(), "3");
+                                            YGamesSDK.getInstance().onMediaLogin(userData.getUid(), "2");
                                         }
                                         userData.setLogin_type("2");
                                         initDataHelp();

@@ -54,8 +54,7 @@ public class STSDK {
     private SDKMatrix sSDKMatrix;
 
     /**
-     * Raised by onResume and lowered by both onPause and onDestroy, so a pause followed by a
-     * destroy lowers it twice.
+     * Raised by onResume and lowered by onPause, so it counts the resumed activities.
      */
     private int floatCount = 0;
 
@@ -251,10 +250,10 @@ public class STSDK {
         sSDKMatrix.onResume(activity);
     }
 
-    /**
-     * Unlike the other lifecycle hooks this has no null guard, so calling it before init throws.
-     */
     public void onStop(Activity activity) {
+        if (sSDKMatrix == null) {
+            return;
+        }
 
         sSDKMatrix.onStop(activity);
 
@@ -280,8 +279,6 @@ public class STSDK {
 
 
     public void onDestroy(Activity activity) {
-        --floatCount;
-        activityActivity = null;
         if (sSDKMatrix == null) {
             return;
         }

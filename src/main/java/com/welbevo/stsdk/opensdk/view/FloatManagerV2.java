@@ -39,10 +39,13 @@ public class FloatManagerV2 {
         Log.i("HtmlView", "showFloat");
         mActivity = activity;
         // The intent and connection are built once and reused, so repeated calls rebind with the
-        // same connection object until destroyFloat clears it.
+        // same connection object until destroyFloat clears it. A connection already bound hears no
+        // second onServiceConnected, so its binder moves the float to this activity here.
         if(null == floatSConnection) {
             floatServiceIntent = new Intent(activity, FloatService.class);
             floatSConnection = new FloatSConnection(activity);
+        } else if (mFloatBinder != null) {
+            mFloatBinder.createFloat(activity);
         }
         // BIND_AUTO_CREATE starts the service if needed; the float itself is only created later,
         // in onServiceConnected.
@@ -80,6 +83,7 @@ public class FloatManagerV2 {
                 mActivity.getApplicationContext().unbindService(floatSConnection);
                 floatSConnection = null;
                 floatServiceIntent = null;
+                mFloatBinder = null;
                 isCreateFloat = false;
             }
         }catch (Exception e)

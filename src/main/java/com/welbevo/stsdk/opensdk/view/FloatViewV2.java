@@ -385,6 +385,7 @@ public class FloatViewV2 {
             mManager.removeView(rootView);
             rootView = null;
             floatView = null;
+            mHandler.removeCallbacks(runnableTask);
             mHandler = null;
             mManager = null;
         }catch (Exception e) {

@@ -39,10 +39,14 @@ public class CreateOrderActivity extends BaseActivity {
     private User mUser;
 
     /**
-     * Makes sure the success result (code 9) is delivered only once, even if several polled
-     * queries succeed.
+     * Makes sure one result is delivered, success (code 9) or, after closing, cancel (code 11),
+     * even if several queries answer.
      */
     private boolean hasCallbackSuccess = false;
+    /**
+     * Set by the close button, so a query that then fails reports cancel.
+     */
+    private boolean isClosing = false;
     private PayInfo mPayInfo;
 
     /**
@@ -103,8 +107,9 @@ public class CreateOrderActivity extends BaseActivity {
         findViewById(ResourceUtil.getId(this, "pay_check_close_iv")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Queries the order once more before closing. Cancel (code 11) is reported whether
-                // or not that query finds a result.
+                // Queries the order once more before closing. Success (code 9) is reported if it
+                // finds the order paid, else cancel (code 11).
+                isClosing = true;
                 checkOrder();
                 try {
                     setResult(200);
@@ -112,7 +117,6 @@ public class CreateOrderActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                STSDK.getInstance().onResult(11, "Pay Cancel");
             }
         });
     }
@@ -142,6 +146,10 @@ public class CreateOrderActivity extends BaseActivity {
 
                     @Override
                     public void onError(String currentRequestMethod, int errCode, String errDesc, String errDetailDesc) {
+                        if (isClosing && !hasCallbackSuccess) {
+                            hasCallbackSuccess = true;
+                            STSDK.getInstance().onResult(11, "Pay Cancel");
+                        }
                         // A failed query is retried only while the window is still shown. Success
                         // finishes the activity, so polling continues only through errors.
                         try {

@@ -414,10 +414,13 @@ public class BindDefaultPhoneDialog extends BaseDialog{
     }
 
     private void dispose() {
-        // The null reset makes a second call a no-op.
+        // The null reset makes a second call a no-op. A stopped countdown never completes, so the
+        // button is restored here for the next show.
         if (pCodeDisposable != null && !pCodeDisposable.isDisposed()) {
             pCodeDisposable.dispose();
             pCodeDisposable = null;
+            tv_get_code.setEnabled(true);
+            tv_get_code.setText("發送驗證碼");
         }
     }
 }

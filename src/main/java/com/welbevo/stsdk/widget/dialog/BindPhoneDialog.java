@@ -504,7 +504,7 @@ public class BindPhoneDialog extends BaseDialog {
             HashMap staticsMap = new HashMap<>();
             String phone = phone_edit.getText().toString().trim();
             staticsMap.put("phone", country_code + phone);
-            staticsMap.put("passport", data.passport);
+            staticsMap.put("passport", data == null ? "" : data.passport);
             staticsMap.put("lot_number", lot_number);
             staticsMap.put("captcha_output", captcha_output);
             staticsMap.put("pass_token", pass_token);

@@ -186,9 +186,9 @@ public class DragWebDialog extends Dialog {
         if(newWebView==null)
             return;
         newWebView.clearHistory();
-        newWebView.destroy();
         newWebView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
         web_view_container.removeView(newWebView);
+        newWebView.destroy();
         newWebView = null;
     }
 
@@ -218,6 +218,7 @@ public class DragWebDialog extends Dialog {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                titleError = false;
             }
 
             @Override
@@ -318,6 +319,7 @@ public class DragWebDialog extends Dialog {
         super.dismiss();
         showReload = true;
         releaseWebView(mainWebView);
+        destroyNewWebView();
     }
 
     //显示webview
