@@ -229,7 +229,7 @@ public class AccountTest {
         BindDefaultPhoneDialog dialog = dialog(BindDefaultPhoneDialog.class);
         String code = phoneCode("886987654321");
         // Closed during the code's countdown and shown again, the dialog can send a code again.
-        assertTrue(waitUntil(() -> !v(dialog, "tv_get_code").isEnabled()));
+        assertTrue(waitUntil(() -> ((TextView) v(dialog, "tv_get_code")).getText().toString().endsWith("秒后重試")));
         dialog.dismiss();
         dialog.show();
         assertTrue(v(dialog, "tv_get_code").isEnabled());
