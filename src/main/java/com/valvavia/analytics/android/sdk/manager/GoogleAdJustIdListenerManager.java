@@ -47,9 +47,9 @@ public class GoogleAdJustIdListenerManager {
             // because the second call is the one that fires.
             if (!TextUtils.isEmpty(AnalyticsStaticConstants.adJustAdId) && !TextUtils.isEmpty(AnalyticsStaticConstants.googleAdId)) {
                 if (iGoogleAdJustAllGetListeners != null) {
-                    for (IGoogleAdJustAllGetListener iRemoteConfigFetchSuccessListener : iGoogleAdJustAllGetListeners) {
-                        if (iRemoteConfigFetchSuccessListener != null) {
-                            iRemoteConfigFetchSuccessListener.onGoogle_Adjust_All_Get(AnalyticsStaticConstants.googleAdId, AnalyticsStaticConstants.adJustAdId);
+                    for (IGoogleAdJustAllGetListener listener : iGoogleAdJustAllGetListeners) {
+                        if (listener != null) {
+                            listener.onGoogle_Adjust_All_Get(AnalyticsStaticConstants.googleAdId, AnalyticsStaticConstants.adJustAdId);
                         }
                     }
                 }
