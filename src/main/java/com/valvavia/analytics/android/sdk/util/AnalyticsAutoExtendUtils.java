@@ -74,7 +74,7 @@ public class AnalyticsAutoExtendUtils {
         }
         //Map类型直接序列化
         else if (value instanceof Map) {
-            return gson.toJson((Map<?, ?>) value);
+            return gson.toJson(value);
         }
         //其他类型直接转即可
         else {
