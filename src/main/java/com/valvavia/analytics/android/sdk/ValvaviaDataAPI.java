@@ -245,8 +245,7 @@ public class ValvaviaDataAPI {
     private final Runnable appHeartTask = new Runnable() {
         @Override
         public void run() {
-            JSONObject properties = sAppHeartProperties;
-            track("app_heart", properties);
+            track("app_heart", sAppHeartProperties);
             handler.postDelayed(this, APP_HEART_INTERVAL);
         }
     };
