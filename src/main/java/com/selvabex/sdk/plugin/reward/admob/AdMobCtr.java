@@ -253,8 +253,8 @@ public class AdMobCtr {
                 if (configAdUnitIdList != null && configAdUnitIdList.size() > 0) {
                     // Uniform pick among the configured IDs. For example, with 3 IDs each of
                     // indexes 0, 1 and 2 is equally likely.
-                    int ranomPos = new Random().nextInt(configAdUnitIdList.size());
-                    realTimeCapID = configAdUnitIdList.get(ranomPos);
+                    int randomPos = new Random().nextInt(configAdUnitIdList.size());
+                    realTimeCapID = configAdUnitIdList.get(randomPos);
                 } else {
                     // Failure reports carry the capID as passed, which is empty in this branch.
                     String errorMsg = "Ad Load Error(capID Params Empty And Config Empty)";
@@ -310,7 +310,7 @@ public class AdMobCtr {
                             @Override
                             public void onAdFailedToLoad(LoadAdError loadAdError) {
                                 BlackProgressDialog.dismissDialog();
-                                String errorMsg_D = "";
+                                String errorDetail = "";
                                 try {
                                     // The error fields are read from JSON. A missing code becomes
                                     // -1, and a cause equal to the text "null" is left out. For
@@ -320,16 +320,16 @@ public class AdMobCtr {
                                     int code = jsonObject.optInt("Code", -1);
                                     String errorMessage = jsonObject.optString("Message", "");
                                     String cause = jsonObject.optString("Cause", "null");
-                                    errorMsg_D = "code:" + code + (!TextUtils.isEmpty(errorMessage) ? " msg:" + errorMessage : "") + (!TextUtils.isEmpty(cause) && !TextUtils.equals("null", cause) ? " cause:" + cause : "");
+                                    errorDetail = "code:" + code + (!TextUtils.isEmpty(errorMessage) ? " msg:" + errorMessage : "") + (!TextUtils.isEmpty(cause) && !TextUtils.equals("null", cause) ? " cause:" + cause : "");
                                 } catch (Exception ex) {
                                     // If reading the fields throws, the error's toString is used
                                     // instead. If the error itself is null, the detail stays
                                     // empty.
                                     if (loadAdError != null) {
-                                        errorMsg_D = loadAdError.toString();
+                                        errorDetail = loadAdError.toString();
                                     }
                                 }
-                                String errorMsg = "Ad Load Failed,Please Try Again Later(" + errorMsg_D + ")";
+                                String errorMsg = "Ad Load Failed,Please Try Again Later(" + errorDetail + ")";
                                 if (iRewardAdListener != null) {
                                     iRewardAdListener.onRewardedAdResult(new YFYResultInfo(RESULT_CODE_AD_ERROR, errorMsg, ""), capID, passParams);
                                 }
