@@ -35,8 +35,8 @@ public class BlackProgressDialog extends Dialog {
         // layout.
         try {
 
-            Context mContext = getContext();
-            LayoutInflater mInflater = LayoutInflater.from(mContext);
+            Context context = getContext();
+            LayoutInflater inflater = LayoutInflater.from(context);
 
             // 设置窗口显示居中
             getWindow().setGravity(Gravity.CENTER);
@@ -45,8 +45,8 @@ public class BlackProgressDialog extends Dialog {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             setCanceledOnTouchOutside(false);
             // 设置窗口背景透明
-            getWindow().setBackgroundDrawableResource(getDrawableId(mContext, "bg_dialog_ad_black_dialog_window_trans"));
-            View layout = mInflater.inflate(getLayoutId(mContext, "ad_dialog_sdk_trans_black_progress_loading"), null, false);
+            getWindow().setBackgroundDrawableResource(getDrawableId(context, "bg_dialog_ad_black_dialog_window_trans"));
+            View layout = inflater.inflate(getLayoutId(context, "ad_dialog_sdk_trans_black_progress_loading"), null, false);
             fullScreenDialogOnCreate(this);
 
             getWindow().setContentView(layout);
@@ -75,7 +75,7 @@ public class BlackProgressDialog extends Dialog {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            final View decorView = (View) dialog.getWindow().getDecorView();
+            final View decorView = dialog.getWindow().getDecorView();
 
             decorView
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -130,15 +130,15 @@ public class BlackProgressDialog extends Dialog {
     /**
      * 获取组件的id
      */
-    private int getDrawableId(Context mContext, String id) {
-        return mContext.getResources().getIdentifier(id, "drawable", mContext.getPackageName());
+    private int getDrawableId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
     /**
      * 获取组件的布局的id
      */
-    private int getLayoutId(Context mContext, String id) {
-        return mContext.getResources().getIdentifier(id, "layout", mContext.getPackageName());
+    private int getLayoutId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
     /**
