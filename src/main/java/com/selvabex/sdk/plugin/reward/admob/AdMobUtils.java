@@ -23,7 +23,7 @@ public class AdMobUtils {
      * possibly an empty list.
      */
     public static List<String> parseAssetsToAdUnitIdList(Context context) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> adUnitIds = new ArrayList<>();
         InputStream is = null;
         InputStreamReader inputStreamReader = null;
         BufferedReader reader = null;
@@ -49,10 +49,10 @@ public class AdMobUtils {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A non-string element, including a JSON null, throws ClassCastException and ends
                 // the loop. IDs read before it are kept.
-                String s = (String) jsonArray.get(i);
+                String adUnitId = (String) jsonArray.get(i);
                 // Empty strings are skipped.
-                if (!TextUtils.isEmpty(s)) {
-                    arrayList.add(s);
+                if (!TextUtils.isEmpty(adUnitId)) {
+                    adUnitIds.add(adUnitId);
                 }
             }
             reader.close();
@@ -78,6 +78,6 @@ public class AdMobUtils {
                 exception.printStackTrace();
             }
         }
-        return arrayList;
+        return adUnitIds;
     }
 }
