@@ -28,9 +28,9 @@ public class YFYAppReview {
      */
     public YFYAppReview() {
         try {
-            Object obj = initYFYAppReviewPlugin();
-            if (obj != null && obj instanceof IAppReview) {
-                appReview = (IAppReview) obj;
+            Object plugin = initYFYAppReviewPlugin();
+            if (plugin != null && plugin instanceof IAppReview) {
+                appReview = (IAppReview) plugin;
                 Log.d("YFY_APP_REVIEW", "AppReview Have Impl,Trans Success");
             } else {
                 Log.d("YFY_APP_REVIEW", "AppReview No Impl");
@@ -64,13 +64,13 @@ public class YFYAppReview {
                 // The debug param is read only when no plugin was loaded.
                 SDKParams sdkParams = YFYSDK.getInstance().getSDKParams();
                 if (sdkParams != null && sdkParams.contains(YFY_REVIEW_DEBUG)) {
-                    boolean isDebugModel = sdkParams.getBoolean(YFY_REVIEW_DEBUG);
-                    if (isDebugModel) {
+                    boolean isDebugMode = sdkParams.getBoolean(YFY_REVIEW_DEBUG);
+                    if (isDebugMode) {
                         Log.d("YFY_APP_REVIEW", "AppReview Plugin Not Impl,But Config Params " + YFY_REVIEW_DEBUG + "=true,Return TRUE");
                     } else {
                         Log.d("YFY_APP_REVIEW", "AppReview Plugin Not Impl,And Config Params " + YFY_REVIEW_DEBUG + "=false,Return FALSE");
                     }
-                    return isDebugModel;
+                    return isDebugMode;
                 }
             }
             Log.d("YFY_APP_REVIEW", "AppReview Plugin Not Impl,And Not Config Params " + YFY_REVIEW_DEBUG + ",Default Return FALSE");
@@ -103,8 +103,8 @@ public class YFYAppReview {
                     return;
                 }
 
-                boolean isDebugModel = sdkParams.getBoolean(YFY_REVIEW_DEBUG);
-                if (isDebugModel) {
+                boolean isDebugMode = sdkParams.getBoolean(YFY_REVIEW_DEBUG);
+                if (isDebugMode) {
                     Log.d("YFY_APP_REVIEW", "AppReview Plugin Not Impl,But Config Params " + YFY_REVIEW_DEBUG + "=true,Mock Listener Complete");
                     YFYCommonCenterToaster.show(YFYSDK.getInstance().getApplication(), "DebugMode OpenReview Success");
                     if (onReviewCompleteListener != null) {
@@ -130,27 +130,26 @@ public class YFYAppReview {
      * 解析插件
      */
     private Object initYFYAppReviewPlugin() {
-        String pluginClsName = PLUGIN_CLASS_NAME;
         Class<?> pluginCls = null;
 
         try {
-            pluginCls = Class.forName(pluginClsName);
-            LOG.i("[YFY SDK]", "开始初始化评论插件 pluginName:" + pluginClsName);
+            pluginCls = Class.forName(PLUGIN_CLASS_NAME);
+            LOG.i("[YFY SDK]", "开始初始化评论插件 pluginName:" + PLUGIN_CLASS_NAME);
         } catch (ClassNotFoundException ex) {
             LOG.i("[YFY SDK]", "评论插件解析异常 E:" + ex.getMessage());
             return null;
         }
 
-        Object obj = null;
+        Object plugin = null;
         try {
             // The plugin class needs a no-argument constructor that is accessible from here;
             // otherwise null is returned.
-            obj = pluginCls.getDeclaredConstructor().newInstance();
+            plugin = pluginCls.getDeclaredConstructor().newInstance();
         } catch (Exception ex) {
             LOG.i("[YFY SDK]", "评论插件构造异常 E:" + ex.getMessage());
             return null;
         }
-        return obj;
+        return plugin;
     }
 
     private static final String YFY_REVIEW_DEBUG = "YFY_REVIEW_DEBUG";
