@@ -107,9 +107,9 @@ public class ValvaviaLogPluginSDK {
 
     private void setAndroidID(Context context) {
         try {
-            String andorid = StAnalyticsPluginUtils.getAndroid(context);
-            if (!TextUtils.isEmpty(andorid))
-                ValvaviaLog.getInstance().setAndroidID(andorid);
+            String androidId = StAnalyticsPluginUtils.getAndroid(context);
+            if (!TextUtils.isEmpty(androidId))
+                ValvaviaLog.getInstance().setAndroidID(androidId);
         } catch (Throwable e) {
             e.printStackTrace();
         }
