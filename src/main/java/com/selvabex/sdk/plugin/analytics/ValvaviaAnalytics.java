@@ -204,11 +204,11 @@ public class ValvaviaAnalytics implements IAnalytics {
 
             synchronized (pendingLogs) {
                 while (!pendingLogs.isEmpty()) {
-                    PendingLog logObj = pendingLogs.removeFirst();
+                    PendingLog pendingLog = pendingLogs.removeFirst();
 
-                    String type = logObj.type;
-                    String log = logObj.log;
-                    String level = logObj.level;
+                    String type = pendingLog.type;
+                    String log = pendingLog.log;
+                    String level = pendingLog.level;
 
                     LOG.i(TAG, "LogPlugin SDK 上报缓存日志 type: " + type + "  log:" + log + "  level:" + level);
 
