@@ -31,7 +31,7 @@ public class ValvaviaAnalyticsSdk {
     private final String KEY_VALVAVIA_ANALY_LOG = "KEY_VALVAVIA_ANALY_LOG";
     private final String TAG = "YFY_ValvaviaAnalyticsSdk";
 
-    private HashMap<String, String> ChannelClassNameMap = new HashMap<>();
+    private HashMap<String, String> channelClassNameMap = new HashMap<>();
     private boolean isDebug = false;
 
     private boolean hasInit = false;
@@ -65,8 +65,8 @@ public class ValvaviaAnalyticsSdk {
     };
 
     private ValvaviaAnalyticsSdk() {
-        ChannelClassNameMap.put("wanzhao", "com.ylw.wzsdk.android.base.util.ChannelUtil");
-        ChannelClassNameMap.put("shengtian", "com.ylw.stsdk.android.base.util.ChannelUtil");
+        channelClassNameMap.put("wanzhao", "com.ylw.wzsdk.android.base.util.ChannelUtil");
+        channelClassNameMap.put("shengtian", "com.ylw.stsdk.android.base.util.ChannelUtil");
     }
 
     public static ValvaviaAnalyticsSdk getInstance() {
@@ -270,9 +270,7 @@ public class ValvaviaAnalyticsSdk {
     public boolean isSelfChannel() {
         String channel_type = YFYSDK.getInstance().getCurrChannel();
 
-        boolean isSelfChannel = Arrays.contain(selfChannel, channel_type);
-
-        return isSelfChannel;
+        return Arrays.contain(selfChannel, channel_type);
     }
 
     public boolean isHasInit() {
