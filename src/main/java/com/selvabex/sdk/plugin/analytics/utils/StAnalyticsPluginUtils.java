@@ -11,7 +11,7 @@ public class StAnalyticsPluginUtils {
 
     private static final String TAG = "StAnalyticsPluginUtils";
     private static String sAndroidId;
-    private static String sAndroidId_With_Case_Exception;
+    private static String sSettingsAndroidId;
 
     /**
      * Only a non-empty ID is returned from cache. A null or empty result is fetched again on the
@@ -37,10 +37,10 @@ public class StAnalyticsPluginUtils {
 
 
     private static String getAndroidWithException(Context context) {
-        if (!TextUtils.isEmpty(sAndroidId_With_Case_Exception)) {
-            return sAndroidId_With_Case_Exception;
+        if (!TextUtils.isEmpty(sSettingsAndroidId)) {
+            return sSettingsAndroidId;
         }
-        sAndroidId_With_Case_Exception = Settings.System.getString(context.getContentResolver(), "android_id");
-        return sAndroidId_With_Case_Exception;
+        sSettingsAndroidId = Settings.System.getString(context.getContentResolver(), "android_id");
+        return sSettingsAndroidId;
     }
 }
