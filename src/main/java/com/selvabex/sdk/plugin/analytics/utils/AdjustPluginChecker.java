@@ -49,7 +49,7 @@ public class AdjustPluginChecker {
     public void check() {
         // Captured here and reused inside the listener, so logged durations count from the start
         // of check(), not from registration.
-        long time = System.currentTimeMillis(); // 检查开始时间
+        long startTime = System.currentTimeMillis(); // 检查开始时间
         try {
             if (isHasAdJustPlugin()) {
                 // 检查两个Id是否已经设置好给数据部了
@@ -60,7 +60,7 @@ public class AdjustPluginChecker {
                 // fires.
                 if (!TextUtils.isEmpty(googleAdId) && !TextUtils.isEmpty(adjustAdId)) {
                     LOG.i(TAG, "【内存监听】 GoogleAdId和AdJustAdId 已经设置好给数据部SDK了 googleAdId = " + googleAdId +
-                            "adjustAdId = " + adjustAdId + "，数据部SDK可以直接初始化SDK了 耗时 = " + (System.currentTimeMillis() - time) +"ms");
+                            "adjustAdId = " + adjustAdId + "，数据部SDK可以直接初始化SDK了 耗时 = " + (System.currentTimeMillis() - startTime) +"ms");
                     if (onAdIdCheckCallback != null) {
                         onAdIdCheckCallback.onCheckFinish();
                     }
@@ -73,7 +73,7 @@ public class AdjustPluginChecker {
                         public void onGoogle_Adjust_All_Get(String googleAdId, String adjustAdId) {
                             try {
                                 LOG.i(TAG, "【观察者监听】GoogleAdId和AdJustAdId 已经设置好给数据部SDK了 googleAdId = " + googleAdId +
-                                        "adjustAdId = " + adjustAdId + "，数据部SDK可以直接初始化SDK了 耗时 = " + (System.currentTimeMillis() - time) +"ms");
+                                        "adjustAdId = " + adjustAdId + "，数据部SDK可以直接初始化SDK了 耗时 = " + (System.currentTimeMillis() - startTime) +"ms");
                                 // Cancels the pending timeout so it does not finish a second time.
                                 stopGetTimerDelay();
                                 if (onAdIdCheckCallback != null) {
@@ -86,14 +86,14 @@ public class AdjustPluginChecker {
                     });
                 }
             }  else {
-                LOG.i(TAG, "无AdJust Plugin插件,数据部SDK可以直接初始化SDK了" + " 耗时 = " + (System.currentTimeMillis() - time) +"ms");
+                LOG.i(TAG, "无AdJust Plugin插件,数据部SDK可以直接初始化SDK了" + " 耗时 = " + (System.currentTimeMillis() - startTime) +"ms");
                 if (onAdIdCheckCallback != null) {
                     onAdIdCheckCallback.onCheckFinish();
                 }
             }
         } catch (Throwable t) {
             // Any failure while checking finishes at once rather than leaving the caller waiting.
-            LOG.i(TAG, "检测异常,数据部SDK可以直接初始化SDK了" + " 耗时 = " + (System.currentTimeMillis() - time) +"ms");
+            LOG.i(TAG, "检测异常,数据部SDK可以直接初始化SDK了" + " 耗时 = " + (System.currentTimeMillis() - startTime) +"ms");
             if (onAdIdCheckCallback != null) {
                 onAdIdCheckCallback.onCheckFinish();
             }
@@ -102,7 +102,7 @@ public class AdjustPluginChecker {
 
     private void startGetTimerDelay() {
         try {
-            sTimerHandler.postDelayed(sTimerRunnable, GET_AD_ID_MAX_WAIT_TIME);
+            timerHandler.postDelayed(timerRunnable, GET_AD_ID_MAX_WAIT_TIME);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,9 +110,9 @@ public class AdjustPluginChecker {
 
     private void stopGetTimerDelay() {
         try {
-            sTimerHandler.removeCallbacks(sTimerRunnable);
+            timerHandler.removeCallbacks(timerRunnable);
             // Clears every pending post on this handler, not only the timeout runnable.
-            sTimerHandler.removeCallbacksAndMessages(null);
+            timerHandler.removeCallbacksAndMessages(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,8 +122,8 @@ public class AdjustPluginChecker {
      * Bound to the main looper, so the timeout runs on the main thread whichever thread called
      * check().
      */
-    private Handler sTimerHandler = new Handler(Looper.getMainLooper());
-    private Runnable sTimerRunnable = new Runnable() {
+    private Handler timerHandler = new Handler(Looper.getMainLooper());
+    private Runnable timerRunnable = new Runnable() {
         @Override
         public void run() {
             try {
