@@ -21,9 +21,9 @@ public class GameChannelUtils {
         boolean isTideGame = false;
         try {
             String gameCode = YFYSDK.getInstance().getGameCode();
-            String YfyMiddleDomain = getYfyMiddleDomainName();
-            boolean isTideGames = "t1degames".equals(YfyMiddleDomain);
-            LOG.i(TAG, "isTideGameChannel gameCode : " + gameCode + " YfyMiddleDomain = " + YfyMiddleDomain + " isTideGames = " + isTideGames);
+            String yfyMiddleDomain = getYfyMiddleDomainName();
+            boolean isTideGames = "t1degames".equals(yfyMiddleDomain);
+            LOG.i(TAG, "isTideGameChannel gameCode : " + gameCode + " YfyMiddleDomain = " + yfyMiddleDomain + " isTideGames = " + isTideGames);
             // Either condition is enough. Game code comparisons are exact and case-sensitive, and
             // a null game code simply fails them.
             if ("DJB".equals(gameCode) || "GYZ".equals(gameCode) || isTideGames) {
@@ -43,9 +43,9 @@ public class GameChannelUtils {
         boolean isShengTianTxhy = false;
         try {
             String gameCode = YFYSDK.getInstance().getGameCode();
-            String YfyMiddleDomain = getYfyMiddleDomainName();
-            boolean isTTxhy = "hntci".equals(YfyMiddleDomain);
-            LOG.i(TAG, "isShengTianTxhyChannel gameCode : " + gameCode + " YfyMiddleDomain = " + YfyMiddleDomain + " isTTxhy = " + isTTxhy);
+            String yfyMiddleDomain = getYfyMiddleDomainName();
+            boolean isTTxhy = "hntci".equals(yfyMiddleDomain);
+            LOG.i(TAG, "isShengTianTxhyChannel gameCode : " + gameCode + " YfyMiddleDomain = " + yfyMiddleDomain + " isTTxhy = " + isTTxhy);
             if ("JYQST".equals(gameCode) || isTTxhy) {
                 isShengTianTxhy = true;
             }
@@ -62,9 +62,9 @@ public class GameChannelUtils {
         boolean isQXSSY = false;
         try {
             String gameCode = YFYSDK.getInstance().getGameCode();
-            String YfyMiddleDomain = getYfyMiddleDomainName();
-            boolean isQXSSYDomain = "whqianxiaosheng".equals(YfyMiddleDomain);
-            LOG.i(TAG, "isQXSSYChannel gameCode : " + gameCode+ " YfyMiddleDomain = " + YfyMiddleDomain + " isQXSSY = " + isQXSSYDomain);
+            String yfyMiddleDomain = getYfyMiddleDomainName();
+            boolean isQXSSYDomain = "whqianxiaosheng".equals(yfyMiddleDomain);
+            LOG.i(TAG, "isQXSSYChannel gameCode : " + gameCode+ " YfyMiddleDomain = " + yfyMiddleDomain + " isQXSSY = " + isQXSSYDomain);
             if ("BXQSIOS".equals(gameCode)|| isQXSSYDomain) {
                 isQXSSY = true;
             }
@@ -81,9 +81,9 @@ public class GameChannelUtils {
         boolean isYiLeWan = false;
         try {
             String gameCode = YFYSDK.getInstance().getGameCode();
-            String YfyMiddleDomain = getYfyMiddleDomainName();
-            boolean isYiLeWanDomain = "yfygame".equals(YfyMiddleDomain);
-            LOG.i(TAG, "isQXSSYChannel gameCode : " + gameCode + " YfyMiddleDomain = " + YfyMiddleDomain + " isYiLeWan = " + isYiLeWanDomain);
+            String yfyMiddleDomain = getYfyMiddleDomainName();
+            boolean isYiLeWanDomain = "yfygame".equals(yfyMiddleDomain);
+            LOG.i(TAG, "isQXSSYChannel gameCode : " + gameCode + " YfyMiddleDomain = " + yfyMiddleDomain + " isYiLeWan = " + isYiLeWanDomain);
             if ("WPXJ".equals(gameCode)|| isYiLeWanDomain) {
                 isYiLeWan = true;
             }
@@ -144,11 +144,11 @@ public class GameChannelUtils {
     public static String getYfySubDomainName() {
         String subDomainName = "";
         try {
-            String yfySubDomainName = YFYSDK.getInstance().getU8ServerURL();
-            if (!TextUtils.isEmpty(yfySubDomainName)) {
+            String u8ServerURL = YFYSDK.getInstance().getU8ServerURL();
+            if (!TextUtils.isEmpty(u8ServerURL)) {
                 // A URL without a scheme makes this throw MalformedURLException. It is caught
                 // below and yields an empty string.
-                URL url = new URL(yfySubDomainName);
+                URL url = new URL(u8ServerURL);
                 String host = url.getHost();
                 int firstDotIndex = host.indexOf(".");
                 if (firstDotIndex > 0) {
