@@ -50,8 +50,8 @@ public class LanguageUtils {
 
     //zh-Hans --> ：中文简体
     //zh-Hant -->：中文繁体
-    private static final String LANGUAGE_ZH_HAS = "zh-Hans";
-    private static final String LANGUAGE_ZH_HAT = "zh-Hant";
+    private static final String LANGUAGE_ZH_HANS = "zh-Hans";
+    private static final String LANGUAGE_ZH_HANT = "zh-Hant";
 
     //语言变更监听 对CP暴露
     private static OnLanguageChangeToCPListener sOnLanguageChangeToCPListener;
@@ -127,8 +127,8 @@ public class LanguageUtils {
             //支持的语言集合
             List<String> supports = new ArrayList<>();
             if (supportsLanguage != null && supportsLanguage.length > 0){
-                for (String langeCode : supportsLanguage){
-                    supports.add(langeCode);
+                for (String languageCode : supportsLanguage){
+                    supports.add(languageCode);
                 }
             }
             //默认语言
@@ -152,9 +152,9 @@ public class LanguageUtils {
                 if (TextUtils.equals("Hans",script)){
                     //返回中文简体
                     if (supports.contains(LANGUAGE_ZH_CN)){
-                        LOG.i(TAG,"系统返回中文简体，且SDK支持 返回 = " + LANGUAGE_ZH_HAS);
+                        LOG.i(TAG,"系统返回中文简体，且SDK支持 返回 = " + LANGUAGE_ZH_HANS);
                         //返回语言
-                        return LANGUAGE_ZH_HAS;
+                        return LANGUAGE_ZH_HANS;
                     }else {
                         //返回默认语言
                         LOG.i(TAG,"系统返回中文简体，且SDK不支持，返回语言， default = " + defaultLanguageCan);
@@ -163,9 +163,9 @@ public class LanguageUtils {
                 }else if (TextUtils.equals("Hant",script)){
                     //返回中文繁体
                     if (supports.contains(LANGUAGE_ZH_TW) || supports.contains(LANGUAGE_ZH_HK) || supports.contains(LANGUAGE_ZH_MO)){
-                        LOG.i(TAG,"系统返回中文繁体，且SDK支持 返回 = " + LANGUAGE_ZH_HAT);
+                        LOG.i(TAG,"系统返回中文繁体，且SDK支持 返回 = " + LANGUAGE_ZH_HANT);
                         //返回语言
-                        return LANGUAGE_ZH_HAT;
+                        return LANGUAGE_ZH_HANT;
                     }else {
                         //返回默认语言
                         LOG.i(TAG,"系统返回中文繁体，但不支持中文繁体，返回语言， default = " + defaultLanguageCan);
@@ -176,12 +176,12 @@ public class LanguageUtils {
                     if (supports.contains(language_country)){
                         //返回中文简体
                         if (TextUtils.equals(LANGUAGE_ZH_CN,language_country)){
-                            LOG.i(TAG,"系统返回中文简体 返回语言 " + LANGUAGE_ZH_HAS);
-                            return LANGUAGE_ZH_HAS;
+                            LOG.i(TAG,"系统返回中文简体 返回语言 " + LANGUAGE_ZH_HANS);
+                            return LANGUAGE_ZH_HANS;
                         }else {
                             //返回中文繁体
-                            LOG.i(TAG,"系统返回中文繁体 返回语言 " + LANGUAGE_ZH_HAT);
-                            return LANGUAGE_ZH_HAT;
+                            LOG.i(TAG,"系统返回中文繁体 返回语言 " + LANGUAGE_ZH_HANT);
+                            return LANGUAGE_ZH_HANT;
                         }
                     }else {
                         //返回默认语言
@@ -211,9 +211,9 @@ public class LanguageUtils {
         if (!TextUtils.isEmpty(defaultLanguage)) {
             if (defaultLanguage.startsWith("zh_")) {
                 if (TextUtils.equals(LANGUAGE_ZH_CN, defaultLanguage)){
-                    return LANGUAGE_ZH_HAS;
+                    return LANGUAGE_ZH_HANS;
                 }else {
-                    return LANGUAGE_ZH_HAT;
+                    return LANGUAGE_ZH_HANT;
                 }
             }
         }
@@ -332,11 +332,11 @@ public class LanguageUtils {
                     if (!TextUtils.isEmpty(language) && language.startsWith("zh_")) {
                         if (TextUtils.equals(LANGUAGE_ZH_CN, language)){
                             //中文简体 --- zh-Hans
-                            sdkCanSetSupportsLanguageList.add(LANGUAGE_ZH_HAS);
+                            sdkCanSetSupportsLanguageList.add(LANGUAGE_ZH_HANS);
                         }else {
                             //其它中文繁体 --- zh-Hant
-                            if (!sdkCanSetSupportsLanguageList.contains(LANGUAGE_ZH_HAT)){
-                                sdkCanSetSupportsLanguageList.add(LANGUAGE_ZH_HAT);
+                            if (!sdkCanSetSupportsLanguageList.contains(LANGUAGE_ZH_HANT)){
+                                sdkCanSetSupportsLanguageList.add(LANGUAGE_ZH_HANT);
                             }
                         }
                     }else {
@@ -394,10 +394,10 @@ public class LanguageUtils {
             // Only the two script codes are split into language and region, and zh-Hant always
             // becomes zh_TW even if the config listed zh_HK or zh_MO. Any other code, for example
             // "ja", becomes Locale("ja", "").
-            if (TextUtils.equals(LanguageUtils.LANGUAGE_ZH_HAS,languageCode)){
+            if (TextUtils.equals(LanguageUtils.LANGUAGE_ZH_HANS,languageCode)){
                 languageCode = "zh";
                 country = "CN";
-            }else if (TextUtils.equals(LanguageUtils.LANGUAGE_ZH_HAT,languageCode)){
+            }else if (TextUtils.equals(LanguageUtils.LANGUAGE_ZH_HANT,languageCode)){
                 languageCode = "zh";
                 country = "TW";
             }
