@@ -132,16 +132,12 @@ public class ArchiveUtils {
                                 JSONObject jsonObject = new JSONObject(result);
                                 int code = jsonObject.optInt("code");
                                 String msg = jsonObject.optString("msg");
-                                if(200 == code){
-                                    code = 200;
-                                }
                                 if(iArchiveListener != null){
                                     iArchiveListener.onArchiveResult(new YFYResultInfo(code,msg,""));
                                 }
                             } catch (Throwable exception){
-                                String message = result;
                                 if(iArchiveListener != null){
-                                    iArchiveListener.onArchiveResult(new YFYResultInfo(-1002,message,""));
+                                    iArchiveListener.onArchiveResult(new YFYResultInfo(-1002,result,""));
                                 }
                             }
 
@@ -223,7 +219,7 @@ public class ArchiveUtils {
 
                         // Stays empty unless a 200 response carries non-empty content, so the
                         // content handed to the listener is never null.
-                        String base64Content = "";
+                        String archiveContent = "";
 
                         if (!TextUtils.isEmpty(result)) {
                             if(result.contains("code_not_200")){
@@ -242,7 +238,7 @@ public class ArchiveUtils {
                                     message = context.getString(ResourceUtils.getStringIdentifier("server_exception",context));
                                 }
                                 if(iArchiveListener != null){
-                                    iArchiveListener.onArchiveResult(new YFYResultInfo(errorCode,message,base64Content));
+                                    iArchiveListener.onArchiveResult(new YFYResultInfo(errorCode,message,archiveContent));
                                 }
                                 return;
                             }
@@ -254,8 +250,6 @@ public class ArchiveUtils {
                                 int code = jsonObject.optInt("code");
                                 String msg = jsonObject.optString("msg");
                                 if(200 == code){
-                                    code = 200;
-
                                     // A 200 with no data object, or with null or empty content, is
                                     // still reported as 200 with empty content.
                                     JSONObject dataObject = jsonObject.optJSONObject("data");
@@ -274,7 +268,7 @@ public class ArchiveUtils {
                                         if(!TextUtils.isEmpty(content_base64)){
                                             // base64解码
                                             byte[] content_byte = android.util.Base64.decode(content_base64, android.util.Base64.NO_WRAP);
-                                            base64Content = new String(content_byte, StandardCharsets.UTF_8);
+                                            archiveContent = new String(content_byte, StandardCharsets.UTF_8);
                                         }
                                     }
                                 }
@@ -282,19 +276,18 @@ public class ArchiveUtils {
                                 // On a non-200 code the server's code and msg pass through with
                                 // empty content.
                                 if(iArchiveListener != null){
-                                    iArchiveListener.onArchiveResult(new YFYResultInfo(code,msg,base64Content));
+                                    iArchiveListener.onArchiveResult(new YFYResultInfo(code,msg,archiveContent));
                                 }
                             } catch (Throwable exception){
-                                String message = result;
                                 if(iArchiveListener != null){
-                                    iArchiveListener.onArchiveResult(new YFYResultInfo(-1002,message,""));
+                                    iArchiveListener.onArchiveResult(new YFYResultInfo(-1002,result,""));
                                 }
                             }
 
                         } else {
                             String message = context.getResources().getString(ResourceUtils.getStringIdentifier("check_net",context));
                             if(iArchiveListener != null){
-                                iArchiveListener.onArchiveResult(new YFYResultInfo(-1009,message,base64Content));
+                                iArchiveListener.onArchiveResult(new YFYResultInfo(-1009,message,archiveContent));
                             }
                         }
                     } catch (Throwable exception){
