@@ -113,12 +113,12 @@ public class TestLanguageUtils {
             switchLogoParams.leftMargin = DisplayUtils.dp2px(4);
             debugParentLinear.addView(imgSwitchLogo, switchLogoParams);
 
-            FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             // Pinned top-right, 40dp below the top edge and 5dp in from the right.
-            params2.gravity = Gravity.RIGHT;
-            params2.topMargin = DisplayUtils.dp2px(40);
-            params2.rightMargin = DisplayUtils.dp2px(5);
-            decorView.addView(debugParentLinear, params2);
+            buttonParams.gravity = Gravity.RIGHT;
+            buttonParams.topMargin = DisplayUtils.dp2px(40);
+            buttonParams.rightMargin = DisplayUtils.dp2px(5);
+            decorView.addView(debugParentLinear, buttonParams);
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -128,16 +128,16 @@ public class TestLanguageUtils {
      * Each tap builds a new PopupWindow and adapter and overwrites the static references. Any
      * earlier window is no longer reachable from here.
      */
-    private static void showPopWindow(Context mContext, View v) {
+    private static void showPopWindow(Context context, View v) {
         try {
-            LinearLayout windowLinear = new LinearLayout(mContext);
+            LinearLayout windowLinear = new LinearLayout(context);
             windowLinear.setGravity(Gravity.CENTER);
             windowLinear.setPadding(0, DisplayUtils.dp2px(6), 0, 0);
-            ListView listView = new ListView(mContext);
+            ListView listView = new ListView(context);
             listView.setDivider(null);
             // Window is 115dp and the list 100dp. Centering leaves about 7.5dp on each side.
-            int pxWidth = DisplayUtils.dp2px(115), listViewWith = DisplayUtils.dp2px(100);
-            windowLinear.addView(listView, new LinearLayout.LayoutParams(listViewWith, LinearLayout.LayoutParams.WRAP_CONTENT));
+            int pxWidth = DisplayUtils.dp2px(115), listViewWidth = DisplayUtils.dp2px(100);
+            windowLinear.addView(listView, new LinearLayout.LayoutParams(listViewWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Focusable, together with outside-touchable, lets a tap outside close the popup.
             testPopupWindow = new PopupWindow(windowLinear, pxWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // First is the label shown, second is the code compared with sdkLanguageCode() and
@@ -151,7 +151,7 @@ public class TestLanguageUtils {
             };
             String currentSDKLanguage = LanguageUtils.sdkLanguageCode();
             // Kept static so showDebug() can refresh the highlight while the popup is open.
-            testLanguageAdapter = new PopWindowLanguageAdapter(languageResources, currentSDKLanguage, listViewWith);
+            testLanguageAdapter = new PopWindowLanguageAdapter(languageResources, currentSDKLanguage, listViewWidth);
             listView.setAdapter(testLanguageAdapter);
             testPopupWindow.setOutsideTouchable(true);
             testPopupWindow.setFocusable(true);
