@@ -68,13 +68,13 @@ public class DefaultImplRewardPlugin implements IRewardAd {
                     currentTick++;
                     if (currentTick < MOCK_TOTAL_TICK_COUNT) {
                         countdownTextView.setText(ResourceUtils.getString(getContext(), "yfy_mock_reward_count_down") + ":" +
-                                (MOCK_TOTAL_TICK_COUNT - currentTick) + "s" + "");
+                                (MOCK_TOTAL_TICK_COUNT - currentTick) + "s");
                         mockHandler.postDelayed(this, MOCK_TOTAL_TICK_STEP);
                     } else {
                         onUserEarnedReward = true;
                         mockHandler.removeCallbacks(this);
                         closeImageView.setVisibility(VISIBLE);
-                        countdownTextView.setText(ResourceUtils.getString(getContext(), "yfy_mock_reward_user_earned") + "");
+                        countdownTextView.setText(ResourceUtils.getString(getContext(), "yfy_mock_reward_user_earned"));
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -106,7 +106,7 @@ public class DefaultImplRewardPlugin implements IRewardAd {
                     countdownTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     countdownTextView.setTextColor(Color.WHITE);
                     countdownTextView.setText(ResourceUtils.getString(context, "yfy_mock_reward_count_down") + ":" +
-                            (MOCK_TOTAL_TICK_COUNT - currentTick) + "s" + "");
+                            (MOCK_TOTAL_TICK_COUNT - currentTick) + "s");
                     headerLayout.addView(countdownTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
                     closeImageView = new ImageView(context);
@@ -138,7 +138,7 @@ public class DefaultImplRewardPlugin implements IRewardAd {
                 playTextView.setGravity(Gravity.CENTER);
                 playTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
                 playTextView.setTextColor(Color.WHITE);
-                playTextView.setText(ResourceUtils.getString(context, "yfy_mock_reward_video_play") + "");
+                playTextView.setText(ResourceUtils.getString(context, "yfy_mock_reward_video_play"));
                 playTextView.setPadding(0, SDKTools.convertDipOrPx(getContext(), 80), 0, SDKTools.convertDipOrPx(getContext(), 80));
                 addView(playTextView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             }
@@ -151,7 +151,7 @@ public class DefaultImplRewardPlugin implements IRewardAd {
                     tipsTextView.setGravity(Gravity.CENTER);
                     tipsTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15);
                     tipsTextView.setTextColor(Color.WHITE);
-                    tipsTextView.setText(ResourceUtils.getString(context, "yfy_mock_reward_fail") + "");
+                    tipsTextView.setText(ResourceUtils.getString(context, "yfy_mock_reward_fail"));
                     LayoutParams tipTextViewParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                     tipTextViewParams.gravity = Gravity.CENTER;
                     footerLayout.addView(tipsTextView, tipTextViewParams);
