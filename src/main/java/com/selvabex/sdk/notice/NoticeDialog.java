@@ -206,8 +206,8 @@ public class NoticeDialog extends Dialog {
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                String title = mData.get(i).getTitle();
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                String title = mData.get(position).getTitle();
                 if (title.isEmpty()) {
                     notice_title_tv.setVisibility(View.GONE);
                 } else {
@@ -218,16 +218,16 @@ public class NoticeDialog extends Dialog {
                 for (UNotice uNotice : mData) {
                     uNotice.setSelect(false);
                 }
-                mData.get(i).setSelect(true);
-                mData.get(i).setRead(true);
+                mData.get(position).setSelect(true);
+                mData.get(position).setRead(true);
 
-                String key = String.valueOf(mData.get(i).getId());
+                String key = String.valueOf(mData.get(position).getId());
                 newReadMap.put(key, key);
                 SharedPreferencesUtil.getInstance(mContext).setHavaRead(newReadMap, mPopScene);
 
                 adapter.notifyDataSetChanged();
 
-                webView.loadDataWithBaseURL(null, mData.get(i).getContent(), "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(null, mData.get(position).getContent(), "text/html", "utf-8", null);
             }
         });
     }
