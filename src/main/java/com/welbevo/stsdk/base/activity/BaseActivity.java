@@ -100,10 +100,10 @@ public class BaseActivity extends STDLBasePluginActivity implements IntentCode {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            // -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED. The field is private to Activity,
-            // so it is reached by reflection; any failure is only printed and onCreate carries on.
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            // The field is private to Activity, so it is reached by reflection; any failure is only
+            // printed and onCreate carries on.
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
