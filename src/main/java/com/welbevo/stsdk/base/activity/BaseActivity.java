@@ -246,7 +246,7 @@ public class BaseActivity extends STDLBasePluginActivity implements IntentCode {
         UserManager.getInstance().setUser(user);
     }
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return UserManager.getInstance().getUser();
     }
 

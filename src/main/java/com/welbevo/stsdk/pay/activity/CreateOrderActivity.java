@@ -77,7 +77,7 @@ public class CreateOrderActivity extends BaseActivity {
 
         // Finish before mPayInfo is read. Without this return, initView would dereference a null
         // mPayInfo.
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         if (mUser == null) {
             showToast(ResourceUtil.getString(this, "check_login_message"));
             finish();

@@ -80,7 +80,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        mUser = getUser_2();
+        mUser = getCurrentUser();
         // Without a logged-in user, the screen closes before any view is touched and reports 10.
         if (mUser == null) {
             String msg = ResourceUtil.getString(this, "check_login_message");
