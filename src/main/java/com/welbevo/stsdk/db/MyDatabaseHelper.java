@@ -38,12 +38,12 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
             // The file is placed in a subfolder of the files directory, named by a resource
             // string. On any failure the bare name is used, which SQLiteOpenHelper opens in the
             // app's default database directory.
-            String SDPath = context.getFilesDir() + "/" + ResourceUtil.getString(context, "sdk_db") + "/database/";
-            File sdpath = new File(SDPath);
-            if (!sdpath.exists()){
-                sdpath.mkdirs();
+            String dirPath = context.getFilesDir() + "/" + ResourceUtil.getString(context, "sdk_db") + "/database/";
+            File dir = new File(dirPath);
+            if (!dir.exists()){
+                dir.mkdirs();
             }
-            dbName = SDPath + dbName;
+            dbName = dirPath + dbName;
         }catch (Throwable e){
 
         }
@@ -61,17 +61,14 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
             // Only version 1 keeps its rows, gaining a NULL email column. Any other old version,
             // or a failed alter, drops the table and loses all stored users.
             if (oldVersion == 1) {
-                String sql1 = "ALTER TABLE User ADD COLUMN email TEXT DEFAULT NULL";
-                db.execSQL(sql1);
+                db.execSQL("ALTER TABLE User ADD COLUMN email TEXT DEFAULT NULL");
             } else {
-                String sql1 = "drop table if exists User";
-                db.execSQL(sql1);
+                db.execSQL("drop table if exists User");
                 onCreate(db);
             }
         } catch (Throwable e) {
             try {
-                String sql1 = "drop table if exists User";
-                db.execSQL(sql1);
+                db.execSQL("drop table if exists User");
                 onCreate(db);
             } catch (Throwable e1) {
                 Log.e("MyDatabaseHelper", "update table exception = " + e1);
