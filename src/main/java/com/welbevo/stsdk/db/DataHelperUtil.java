@@ -123,9 +123,9 @@ public class DataHelperUtil {
             // Clears the token of every row with this passport. The rows themselves are kept.
             values.put("token", "");
             String[] args = {passport};
-            int id = db.update("User", values, "passport = ?",
+            int rows = db.update("User", values, "passport = ?",
                     args);
-            LOG.i("id ", id + "");
+            LOG.i("id ", rows + "");
         } catch (Throwable e) {
             LOG.i(TAG, "update exception = " + e);
         }
@@ -135,8 +135,6 @@ public class DataHelperUtil {
     public String queryPassportByToken(String token) {
         try {
             isAuthorize();
-            ContentValues values = new ContentValues();
-            values.put("token", "");
             String[] args = {token};
             // Picks the newest row for this token. time is a text column holding millisecond
             // counts, which sort correctly while they have equal digit counts: "1700000000000"
