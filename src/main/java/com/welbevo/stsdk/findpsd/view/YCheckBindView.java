@@ -36,7 +36,7 @@ import java.util.Map;
  *
  */
 public class YCheckBindView extends BaseView {
-    private static final String TAG = "YConfirmPsdView";
+    private static final String TAG = "YCheckBindView";
     private View convertView;
     private ImageView closeImg;
     private ClearEditText psdEdit;
@@ -53,8 +53,8 @@ public class YCheckBindView extends BaseView {
 
     @Override
     public void init(LayoutInflater inflater) {
-        convertView = (View) inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_y_check_bind"), this);
-        closeImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        convertView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_y_check_bind"), this);
+        closeImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
         psdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
         confirmBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
     }
@@ -108,7 +108,7 @@ public class YCheckBindView extends BaseView {
                 String passport = psdEdit.getText().toString().trim();
                 // The button stays disabled while the trimmed passport is empty, so a click
                 // normally arrives with text.
-                confirmBtn.setEnabled(!TextUtils.isEmpty(passport) && !TextUtils.isEmpty(passport));
+                confirmBtn.setEnabled(!TextUtils.isEmpty(passport));
             }
         });
     }
@@ -155,7 +155,7 @@ public class YCheckBindView extends BaseView {
                     if (SDKMatrix.isEmailBindMode()) {
                         if (!TextUtils.isEmpty(data.email)) {
                             // 如果绑定了邮箱，进入邮箱验证
-                            YEmailVerifyActivity.start(YCheckBindView.this, 1, data.email, 801);
+                            YEmailVerifyActivity.start(YCheckBindView.this, YEmailVerifyActivity.TYPE_FORGET_PSD, data.email, YEmailVerifyActivity.REQUEST_CODE_FORGET_PSD);
                             // This view closes only after the next page has started; after a toast
                             // it stays open for another try.
                             finish();
