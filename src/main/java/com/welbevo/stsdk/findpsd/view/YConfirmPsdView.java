@@ -51,13 +51,13 @@ public class YConfirmPsdView extends BaseView {
 
     @Override
     public void init(LayoutInflater inflater) {
-        convertView = (View) inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_y_confirm_psd"), this);
-        closeImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
-        psdConfirmEdit = (ClearEditText)convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_confirm_edit"));
-        psdEdit = (ClearEditText)convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
-        psdImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_img"));
-        psdConfirmImg = (ImageView) convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_confirm_img"));
-        confirmBtn = (Button)convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
+        convertView = inflater.inflate(ResourceUtil.getLayoutId(getContext(), "activity_y_confirm_psd"), this);
+        closeImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
+        psdConfirmEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_confirm_edit"));
+        psdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_new_psd_edit"));
+        psdImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_img"));
+        psdConfirmImg = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_psd_confirm_img"));
+        confirmBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "findpds_confirm_btn"));
     }
 
     private void initView() {
@@ -92,7 +92,7 @@ public class YConfirmPsdView extends BaseView {
             @Override
             public void onClick(View v) {
                 String newPassWord = psdEdit.getText().toString().trim();
-                String comfirmPassWord = psdConfirmEdit.getText().toString().trim();
+                String confirmPassWord = psdConfirmEdit.getText().toString().trim();
                 // Checks run in this order, and the first failure shows its toast and stops: new
                 // password empty, new password weak, confirmation empty, confirmation weak, the two
                 // differ.
@@ -105,16 +105,16 @@ public class YConfirmPsdView extends BaseView {
                     STToast.show(mContext, "密碼必須為8-16位，同時包含數字、字母和符號");
                     return;
                 }
-                if (TextUtils.isEmpty(comfirmPassWord)) {
+                if (TextUtils.isEmpty(confirmPassWord)) {
                     STToast.show(mContext, ResourceUtil.getString(mContext, "login_psd_hint"));
                     return;
                 }
                 // 弱密码过滤
-                if(!RegularUtil.checkWeakPsd(comfirmPassWord)){
+                if(!RegularUtil.checkWeakPsd(confirmPassWord)){
                     STToast.show(mContext, "確認密碼必須為8-16位，同時包含數字、字母和符號");
                     return;
                 }
-                if (!TextUtils.equals(newPassWord, comfirmPassWord)) {
+                if (!TextUtils.equals(newPassWord, confirmPassWord)) {
                     STToast.show(mContext, Utils.formatShowContent("N", "0", "兩次輸入密碼不一致"));
                     return;
                 }
@@ -150,11 +150,11 @@ public class YConfirmPsdView extends BaseView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String newPassword = psdConfirmEdit.getText().toString().trim();
-                String confirmPassword = psdEdit.getText().toString().trim();
+                String confirmPassword = psdConfirmEdit.getText().toString().trim();
+                String newPassword = psdEdit.getText().toString().trim();
                 // Either watcher enables the button only when both trimmed fields are non-empty,
                 // so the button state follows whichever field changed last.
-                confirmBtn.setEnabled(!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(confirmPassword));
+                confirmBtn.setEnabled(!TextUtils.isEmpty(confirmPassword) && !TextUtils.isEmpty(newPassword));
             }
         });
         //新密码
@@ -180,9 +180,9 @@ public class YConfirmPsdView extends BaseView {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String newPassword = psdConfirmEdit.getText().toString().trim();
-                String confirmPassword = psdEdit.getText().toString().trim();
-                confirmBtn.setEnabled(!TextUtils.isEmpty(newPassword) && !TextUtils.isEmpty(confirmPassword));
+                String confirmPassword = psdConfirmEdit.getText().toString().trim();
+                String newPassword = psdEdit.getText().toString().trim();
+                confirmBtn.setEnabled(!TextUtils.isEmpty(confirmPassword) && !TextUtils.isEmpty(newPassword));
             }
         });
     }
@@ -191,13 +191,13 @@ public class YConfirmPsdView extends BaseView {
      * 重置登录密码
      * @param newPassword
      */
-    private void resetPassword(String phoneNum,String newPassword) {
+    private void resetPassword(String passport,String newPassword) {
 
 
 
         Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("password", newPassword);
-        requestMap.put("passport", phoneNum);
+        requestMap.put("passport", passport);
 
         HttpService.getInstance().ResetPassword(requestMap).compose(new ConvertSchedulers<>()).subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<Object>() {
 
