@@ -9,6 +9,7 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.http.widget.ProgressDialog;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.utils.InnerResourceUtils;
 
 import io.reactivex.Observer;
@@ -50,15 +51,13 @@ public class HttpSubscriber<T> implements Observer<T> {
     @Override
     public void onSubscribe(Disposable d) {
         this.disposable = d;
-    }    @Override
+    }
+
+    @Override
     public void onNext(T t) {
         // The listener must be non-null here and in onComplete; only onError checks it.
         mHttpResponseListener.onSucceed(t != NO_DATA ? t : null, null);
     }
-
-
-
-
 
     @Override
     public void onError(Throwable e) {
@@ -73,23 +72,23 @@ public class HttpSubscriber<T> implements Observer<T> {
                 appContext = STSDK.getInstance().getContext();
             }
             message = e.getMessage();
-            String error2 = ResourceUtil.getString(appContext, "sdk_net_work_error");
+            String networkError = ResourceUtil.getString(appContext, "sdk_net_work_error");
             // Errors are told apart by comparing the message with the resource strings
             // RetryWhenNetwork puts into its throwables. Both sides must therefore resolve the
             // same text.
-            if(TextUtils.equals(error2, message)){
+            if(TextUtils.equals(networkError, message)){
                 flag = "NetWork Error";
-                 code = -1009;
+                 code = STSDKCode.CODE_NO_NETWORK;
             }else{
-                String error4 = ResourceUtil.getString(appContext, "sdk_net_connect_timeout");
-                if(TextUtils.equals(error4, message)){
+                String timeoutError = ResourceUtil.getString(appContext, "sdk_net_connect_timeout");
+                if(TextUtils.equals(timeoutError, message)){
                     flag = "Request Time Out";
                     code = -1001;
                 }else{
-                    String error5 = ResourceUtil.getString(appContext, "sdk_api_data_parse_error");
-                    if(TextUtils.equals(error5, message)){
+                    String parseError = ResourceUtil.getString(appContext, "sdk_api_data_parse_error");
+                    if(TextUtils.equals(parseError, message)){
                         flag = "Data Parse Error";
-                        code = -2;
+                        code = STSDKCode.CODE_DATA_PARSING_ERROR;
                         errorType = "S";
                     }else {
                         // Anything else should be the JSON code and message built by the compose
@@ -116,7 +115,7 @@ public class HttpSubscriber<T> implements Observer<T> {
                             // the generic network error with code -1002.
                             flag = message;
                             message = ResourceUtil.getString(appContext,  "sdk_net_work_error");
-                            code = -1002;
+                            code = STSDKCode.CODE_HTTP_EXCEPTION;
                         }
                     }
                 }
