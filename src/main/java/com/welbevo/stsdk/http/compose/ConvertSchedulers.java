@@ -5,6 +5,7 @@ import com.welbevo.stsdk.http.HttpSubscriber;
 import com.welbevo.stsdk.http.interfac.BaseBean;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.utils.InnerResourceUtils;
 
 import io.reactivex.Observable;
@@ -33,18 +34,18 @@ public class ConvertSchedulers<T> implements ObservableTransformer<Response<Base
                     @Override
                     public ObservableSource<T> apply(Response<BaseBean<T>> baseBeanResponse) throws Exception {
                         if(baseBeanResponse.isSuccessful()) {
-                            BaseBean<T> response = baseBeanResponse.body();
-                            int bodyCode = response.getCode();
+                            BaseBean<T> body = baseBeanResponse.body();
+                            int bodyCode = body.getCode();
                             LOG.i(TAG, "bodyCode = " + bodyCode);
                             // This is the code inside the body, not the HTTP status.
                             if(bodyCode == 200){
                                 // RxJava 2 rejects null items, so a 200 body without data emits
                                 // HttpSubscriber.NO_DATA, which reaches the listener as null.
-                                return Observable.just(response.getData() != null ? response.getData() : (T) HttpSubscriber.NO_DATA);
+                                return Observable.just(body.getData() != null ? body.getData() : (T) HttpSubscriber.NO_DATA);
                             }else {
                                 int code = baseBeanResponse.code();
                                 LOG.i(TAG, "code = " + code);
-                                String message = response.getMsg();
+                                String message = body.getMsg();
                                 try {
                                     JSONObject jsonObject = new JSONObject();
                                     jsonObject.put("code", bodyCode);
@@ -61,7 +62,7 @@ public class ConvertSchedulers<T> implements ObservableTransformer<Response<Base
                                 }catch (Exception ex){
                                     try{
                                         JSONObject jsonObjectEx = new JSONObject();
-                                        jsonObjectEx.put("code", -2);
+                                        jsonObjectEx.put("code", STSDKCode.CODE_DATA_PARSING_ERROR);
                                         jsonObjectEx.put("message", ResourceUtil.getString(STSDK.getInstance().getContext(), "sdk_api_data_parse_error"));
                                         return Observable.error(new Throwable(jsonObjectEx.toString()));
                                     }catch (Throwable throwable){

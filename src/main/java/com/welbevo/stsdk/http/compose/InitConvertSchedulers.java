@@ -3,6 +3,7 @@ package com.welbevo.stsdk.http.compose;
 import com.welbevo.stsdk.http.interfac.BaseBean;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.utils.InnerResourceUtils;
 
 import io.reactivex.Observable;
@@ -47,7 +48,7 @@ public class InitConvertSchedulers<T> implements ObservableTransformer<Response<
                                     // is used.
                                     try{
                                         JSONObject jsonObjectEx = new JSONObject();
-                                        jsonObjectEx.put("code", -2);
+                                        jsonObjectEx.put("code", STSDKCode.CODE_DATA_PARSING_ERROR);
                                         jsonObjectEx.put("message", ResourceUtil.getString(STSDK.getInstance().getContext(), "sdk_api_data_parse_error"));
                                         return Observable.error(new Throwable(jsonObjectEx.toString()));
                                     }catch (Throwable throwable){
