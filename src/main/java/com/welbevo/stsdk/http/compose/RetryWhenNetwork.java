@@ -51,8 +51,8 @@ public class RetryWhenNetwork implements Function<Observable<? extends Throwable
                 .zipWith(
                         Observable.range(1, count + 1), new BiFunction<Throwable, Integer, Wrapper>() {
                             @Override
-                            public Wrapper apply(Throwable throwable, Integer integer) throws Exception {
-                                return new Wrapper(throwable, integer);
+                            public Wrapper apply(Throwable throwable, Integer attempt) throws Exception {
+                                return new Wrapper(throwable, attempt);
                             }
                         }).flatMap(new Function<Wrapper, ObservableSource<?>>() {
                     @Override
