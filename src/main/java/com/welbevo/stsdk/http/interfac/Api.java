@@ -108,7 +108,7 @@ public interface Api {
      * 实名制接口
      */
     @POST(ServerUrl.IdCardAuth)
-    Observable<Response<BaseBean<VerifiedBean>>> IdCardAuth(@Header("wztoken") String wztoken, @Body HashMap<String, Object> hashMaps);
+    Observable<Response<BaseBean<VerifiedBean>>> IdCardAuth(@Header("wztoken") String wztoken, @Body HashMap<String, Object> params);
 
     /**
      * 查询验证码返回的手机号码是否被绑定
@@ -159,7 +159,7 @@ public interface Api {
      * 获取验证码信息
      */
     @POST(ServerUrl.VerifyStart)
-    Observable<Response<BaseBean<VerifyStartBean>>> VerifyStart(@Query("client_type") String client_type, @Query("dev_id") String did);
+    Observable<Response<BaseBean<VerifyStartBean>>> VerifyStart(@Query("client_type") String clientType, @Query("dev_id") String devId);
 
     /**
      * 给facebook token加密
@@ -199,7 +199,7 @@ public interface Api {
      * 检查身份证
      */
     @GET(ServerUrl.CheckIDCard)
-    Observable<Response<BaseBean<RealNameInfo>>> CheckIDCard(@Query("passport") String passport, @Query("time") Long val);
+    Observable<Response<BaseBean<RealNameInfo>>> CheckIDCard(@Query("passport") String passport, @Query("time") Long time);
 
     /**
      * The reply is a plain String; the caller reads the server's answer itself.
