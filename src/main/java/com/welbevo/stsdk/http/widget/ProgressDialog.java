@@ -84,8 +84,8 @@ public class ProgressDialog extends Dialog {
 
     private void startAnimation() {
         Animation animation = AnimationUtils.loadAnimation(getContext(), ResourceUtil.getAnimId(context, "rotate"));
-        // The layout must contain custom_iv_loading, or this cast view is null.
-        ImageView ivAnimation = (ImageView) findViewById(ResourceUtil.getId(context, "custom_iv_loading"));
+        // The layout must contain custom_iv_loading, or this view is null.
+        ImageView ivAnimation = findViewById(ResourceUtil.getId(context, "custom_iv_loading"));
         ivAnimation.startAnimation(animation);
     }
 
