@@ -61,11 +61,11 @@ public class CaptchaUtils {
                 }
             }).addOnFailureListener(new GTCaptcha4Client.OnFailureListener() {
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String error) {
                     // A failure string that is not valid JSON is swallowed without a toast or
                     // callback.
                     try {
-                        JSONObject jsonObject = new JSONObject(s);
+                        JSONObject jsonObject = new JSONObject(error);
                         String code = jsonObject.optString("code");
                         String desc = jsonObject.optString("desc");
                         // Code -14460 is dropped silently, with no toast and no onFail.
@@ -117,7 +117,7 @@ public class CaptchaUtils {
                 if(!TextUtils.isEmpty(gtLang)){
                     builder.setLanguage(gtLang);
                 }
-                String gt_captcha_id = ResourceUtil.getString(activity, "gt_captcha_id");
+                String captchaId = ResourceUtil.getString(activity, "gt_captcha_id");
 
                 Map<String, Object> map = new HashMap<>();
                 map.put("displayMode", 1);
@@ -127,7 +127,7 @@ public class CaptchaUtils {
                 builder.setParams(map);
                 GTCaptcha4Config config = builder.build();
 
-                return GTCaptcha4Client.getClient(activity).init(gt_captcha_id,config);
+                return GTCaptcha4Client.getClient(activity).init(captchaId,config);
             }catch (Throwable ex){
             }
         }
