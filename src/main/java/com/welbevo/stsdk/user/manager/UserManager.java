@@ -178,7 +178,7 @@ public class UserManager {
                     new HttpSubscriber<AccountInfo>(STSDK.getInstance().getContext(), IDialog.UN_LOADING,
                             new SimpleNetResponseListener<AccountInfo>() {
                                 @Override
-                                public void onSucceed(AccountInfo result, String info) {
+                                public void onSucceed(AccountInfo result, String method) {
                                     if (null != result) {
                                         setAccountInfo(result);
                                         try {
@@ -188,9 +188,9 @@ public class UserManager {
                                 }
 
                                 @Override
-                                public void onError(String codeType, int Code, String str, String responseErr) {
+                                public void onError(String errorType, int code, String errorMsg, String debugErrorMsg) {
                                     try {
-                                        SDKLogUploadUtils.loginInfoUploadLog(Utils.formatOnErrorString(codeType, Code, str), "");
+                                        SDKLogUploadUtils.loginInfoUploadLog(Utils.formatOnErrorString(errorType, code, errorMsg), "");
                                     } catch (Throwable e) {}
                                 }
                             })
@@ -213,7 +213,7 @@ public class UserManager {
                         new HttpSubscriber<AccountInfo>(activity, IDialog.FORBID_LOADING,
                                 new SimpleNetResponseListener<AccountInfo>() {
                                     @Override
-                                    public void onSucceed(AccountInfo result, String info) {
+                                    public void onSucceed(AccountInfo result, String method) {
                                         if (null != result) {
                                             // The account info is cached before the caller is
                                             // notified, so getAccountInfo already returns it
@@ -229,12 +229,12 @@ public class UserManager {
                                     }
 
                                     @Override
-                                    public void onError(String codeType, int Code, String str, String responseErr) {
+                                    public void onError(String errorType, int code, String errorMsg, String debugErrorMsg) {
                                         if (onAccountInfoApiCallback != null) {
                                             onAccountInfoApiCallback.onFailed();
                                         }
                                         try {
-                                            SDKLogUploadUtils.loginInfoUploadLog(Utils.formatOnErrorString(codeType, Code, str), "");
+                                            SDKLogUploadUtils.loginInfoUploadLog(Utils.formatOnErrorString(errorType, code, errorMsg), "");
                                         } catch (Throwable e) {}
                                     }
                                 })
