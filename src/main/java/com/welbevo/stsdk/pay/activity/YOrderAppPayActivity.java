@@ -26,8 +26,10 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.pay.GlobalCallback;
 import com.welbevo.stsdk.pay.GooglePayManager;
+import com.welbevo.stsdk.pay.PayCode;
 import com.welbevo.stsdk.pay.model.PayInfo;
 import com.welbevo.stsdk.pay.util.PayUtil;
 import com.welbevo.stsdk.user.model.User;
@@ -86,7 +88,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
             String msg = ResourceUtil.getString(this, "check_login_message");
             showToast(msg);
             this.finish();
-            STSDK.getInstance().onResult(10, msg);
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, msg);
             return;
         }
         // With no extras, mPayInfo stays null and initView returns early. No listeners or button
@@ -113,7 +115,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
             public void onClick(View v) {
                 // Closing and going back both report 11 with a cancel message.
                 finish();
-                STSDK.getInstance().onResult(11, "儲值已取消");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "儲值已取消");
             }
         });
 
@@ -121,7 +123,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 finish();
-                STSDK.getInstance().onResult(11, "儲值已取消");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "儲值已取消");
             }
         });
 
@@ -283,7 +285,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
                 }
                 GooglePayManager.getInstance().pay(sign, productId, order_id, new GlobalCallback() {
                     @Override
-                    public void onCallBack(int rs, String msg) {
+                    public void onCallBack(int payCode, String msg) {
                         // The purchase callback can arrive off the main thread, and resetPay and
                         // finish must run on it.
                         runOnUiThread(new Runnable() {
@@ -291,25 +293,25 @@ public class YOrderAppPayActivity extends BaseActivity  {
                             public void run() {
 
                                 resetPay();
-                                LOG.i(TAG, "code = " + rs + " msg = " + msg);
+                                LOG.i(TAG, "code = " + payCode + " msg = " + msg);
                                 // 0: success (9), 3: cancelled (11), anything else: failure (10)
                                 int code;
-                                if (rs == 0) {
-                                    code = 9;
-                                } else if (rs == 3) {
-                                    code = 11;
+                                if (payCode == PayCode.ST_PAY_CODE_SUCCESS) {
+                                    code = STSDKCode.CODE_PAY_SUCCESS;
+                                } else if (payCode == PayCode.ST_PAY_CODE_GOOGLE_CANCEL) {
+                                    code = STSDKCode.CODE_PAY_CANCEL;
                                 } else {
-                                    code = 10;
+                                    code = STSDKCode.CODE_PAY_FAILED;
                                 }
 
                                 // Result 19 is reported before the mapped code on every outcome,
                                 // not only on success.
-                                STSDK.getInstance().onResult(19, "");
+                                STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION, "");
                                 STSDK.getInstance().onResult(code, msg);
 
                                 // Only success closes the screen. On cancel or failure it stays
                                 // open with the button re-enabled so the user can retry.
-                                if (code == 9) {
+                                if (code == STSDKCode.CODE_PAY_SUCCESS) {
                                     finish();
                                 }
                             }
@@ -493,7 +495,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
         if (requestCode == 1) {
             if (resultCode == 200) {
                 this.finish();
-                STSDK.getInstance().onResult(19, "");
+                STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION, "");
             }
         }
     }

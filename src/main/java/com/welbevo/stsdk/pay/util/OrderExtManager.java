@@ -13,6 +13,7 @@ import com.welbevo.stsdk.base.manager.PreferenceHelper;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
 import com.welbevo.stsdk.pay.GlobalCallback;
+import com.welbevo.stsdk.pay.PayCode;
 import com.welbevo.stsdk.utils.GlobalUtil;
 import com.welbevo.stsdk.utils.TideGamesAsyncExecutor;
 import com.selvabex.sdk.plugin.adjust.AdjustAnalytics;
@@ -265,25 +266,28 @@ public class OrderExtManager {
         String errorMsg = "";
         try {
             Activity mContext = STSDK.getInstance().getContext();
-            if (respCode == 4) {
+            if (respCode == PayCode.ST_PAY_CODE_GOOGLE_SKU_EMPTY) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_query_product_not_exist");
-            } else if (respCode == 5) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PRODUCT_DETAIL_FAIL) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_query_product_fail_wait_later");
-            } else if (respCode == 19) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PRODUCT_FEATURE_NOT_SUPPORTED) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_query_product_feature_not_supported");
-            } else if (respCode == 7) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PRODUCT_DETAIL_EMPTY) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_query_product_empty");
-            } else if (respCode == 20) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_PRODUCT_ITEM_UNAVAILABLE) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_purchases_item_unavailable");
-            } else if (respCode == 9) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_LAUNCH_BILLING_FLOW_WITH_PRODUCT_FAIL) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_launch_fail");
-            } else if (respCode == 14) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_EXCEPTION) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_exception");
-            } else if (respCode == 12) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_CERTIFICATE_CONSUME_FAIL) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_certificate_consume_fail");
-            } else if (respCode == 13) {
+            } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_CERTIFICATE_CHECK_FAIL) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_certificate_check_fail");
-            } else if (respCode == 1 || respCode == 15 || respCode == 16 || respCode == 17 || respCode == 18) {
+            } else if (respCode == PayCode.ST_PAY_CODE_PENDING || respCode == PayCode.ST_PAY_CODE_GOOGLE_HANDLE_FAIL
+                    || respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PURCHASE_EMPTY
+                    || respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PURCHASE_PURCHASED_EMPTY
+                    || respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PURCHASE_FAIL) {
                 errorMsg = ResourceUtil.getString(mContext, "sdk_pay_pending_wait_result");
             }
 
@@ -314,7 +318,7 @@ public class OrderExtManager {
                 } catch (Exception e) {
                 }
 
-                buyResultCallback.onCallBack(3, errorMsg);
+                buyResultCallback.onCallBack(PayCode.ST_PAY_CODE_GOOGLE_CANCEL, errorMsg);
             } catch (Throwable e) {
 
             }
@@ -340,7 +344,7 @@ public class OrderExtManager {
     public static void handlePaySuccess(GlobalCallback buyResultCallback) {
         if (buyResultCallback != null) {
             try {
-                buyResultCallback.onCallBack(0, "SUCCESS");
+                buyResultCallback.onCallBack(PayCode.ST_PAY_CODE_SUCCESS, "SUCCESS");
             } catch (Throwable e) {
             }
         }

@@ -6,9 +6,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.pay.GlobalCallback;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.pay.GooglePayUtils;
+import com.welbevo.stsdk.pay.PayCode;
 import com.welbevo.stsdk.pay.model.PayInfo;
 import com.welbevo.stsdk.utils.SDKLogUploadUtils;
 
@@ -142,23 +144,23 @@ public class PayUtil {
                     @Override
                     public void run() {
                         // callback code 0 = success, 3 = cancelled, anything else = failure
-                        int result = 10;
+                        int result = STSDKCode.CODE_PAY_FAILED;
                         switch (code) {
-                            case 3:
+                            case PayCode.ST_PAY_CODE_GOOGLE_CANCEL:
                                 GooglePayUtils.print("回调结果,谷歌取消支付");
-                                result = 11;
+                                result = STSDKCode.CODE_PAY_CANCEL;
                                 break;
-                            case 0:
+                            case PayCode.ST_PAY_CODE_SUCCESS:
                                 GooglePayUtils.print("回调结果,谷歌支付成功并发货成功");
-                                result = 9;
+                                result = STSDKCode.CODE_PAY_SUCCESS;
                                 break;
                             default:
                                 GooglePayUtils.print("回调结果,谷歌支付失败,Error:" + msg);
-                                result = 10;
+                                result = STSDKCode.CODE_PAY_FAILED;
                                 break;
                         }
                         // Result 19 is always sent first, before the outcome code.
-                        STSDK.getInstance().onResult(19,"");
+                        STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION,"");
                         // Outcome codes sent: 9 for success, 11 for cancel, 10 for any other code.
                         STSDK.getInstance().onResult(result, msg);
                         GooglePayLoadingUtils.stopLoading();
