@@ -51,7 +51,7 @@ public class GooglePayManager {
 
     private GlobalCallback resultCallback;
 
-    private int rePairCount = 0;
+    private int repairCount = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
     private static final long RECONNECT_TIMER_START_MILLISECONDS = 1000L;
     private long reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS;
@@ -314,7 +314,7 @@ public class GooglePayManager {
             PayHttpManager.doPostPaySuccY(uid, purchase.getPurchaseToken(), purchase.getOrderId(), externalOrderId, productId, purchase.getPackageName(), new HttpRequestCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    rePairCount = 0;
+                    repairCount = 0;
                     GooglePayUtils.print("服务端凭据校验成功,Result:" + result);
                     // Consumption happens only after the server accepts the receipt. An unverified
                     // INAPP purchase therefore stays unconsumed, and queryPurchasesAsync returns
@@ -335,7 +335,7 @@ public class GooglePayManager {
                 public void onFail4040(String error) {
                     GooglePayUtils.print("服务端凭据校验失败4040,Error:" + error);
                     // This outcome also consumes the purchase, so it is not offered again by later
-                    // queries. Unlike onSuccess, it does not reset rePairCount and does not report
+                    // queries. Unlike onSuccess, it does not reset repairCount and does not report
                     // the purchase event.
                     googlePurchaseConsume(purchase, notifyListener);
                 }
@@ -347,13 +347,13 @@ public class GooglePayManager {
                     if (handler == null) {
                         handler = new Handler(Looper.getMainLooper());
                     }
-                    // The retry runs 3000 ms later on the main looper. rePairCount is counted
+                    // The retry runs 3000 ms later on the main looper. repairCount is counted
                     // inside the delayed task. The first onRepair triggers one full re-query of
                     // purchases, and a second one without a success in between reports failure
                     // code 13 instead. Only onSuccess resets the count to 0.
                     handler.postDelayed(() -> {
-                        rePairCount++;
-                        if (rePairCount > 1) {
+                        repairCount++;
+                        if (repairCount > 1) {
                             // 重试一次后补单仍失败
                             GooglePayUtils.print("重試一次后补单仍失失败,Error:" + error);
                             if (notifyListener) {
@@ -386,7 +386,7 @@ public class GooglePayManager {
     private void googlePurchaseConsume(Purchase purchase, boolean notifyListener) {
         try {
             ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
-            ConsumeResponseListener consumeResponseListener = (consumeResult, s) -> {
+            ConsumeResponseListener consumeResponseListener = (consumeResult, purchaseToken) -> {
                 try {
                     if (consumeResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                         GooglePayUtils.print("Google凭据消耗成功,客户端回调CP支付成功,notifyListener:" + notifyListener);

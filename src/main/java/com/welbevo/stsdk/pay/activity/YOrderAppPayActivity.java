@@ -339,9 +339,9 @@ public class YOrderAppPayActivity extends BaseActivity  {
         }
 
         // When no oaid is set, this falls back to a single space, not an empty string.
-        String oaidnew = " ";
+        String oaid = " ";
         if (Constants.oaid != null) {
-            oaidnew = Constants.oaid;
+            oaid = Constants.oaid;
         }
 
         String nua = "";
@@ -359,7 +359,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
                 "\",\"business_type\":\"" + "" +
                 "\",\"app_code\":\"" + Constants.getGameId() +
                 "\",\"idfa\":\"\",\"imei\":\"" + devId +
-                "\",\"oaid\":\"" + oaidnew +
+                "\",\"oaid\":\"" + oaid +
                 "\",\"country_code\":\"" + LocaleUtils.getInstance().getCountryCode() +
                 "\",\"language_code\":\"" + LocaleUtils.getInstance().getLanguageCode() +
                 "\",\"time_zone\":\"" + LocaleUtils.getInstance().GmtOffset() +
@@ -454,12 +454,12 @@ public class YOrderAppPayActivity extends BaseActivity  {
      * example, with "TWD" and price 30 the button reads "去儲值 NT$ 30".
      */
     private String transShowCurrency() {
-        String com = GlobalUtil.getCurrencySymbol();
-        if (!TextUtils.isEmpty(com)) {
-            if (com.contains("TWD")) {
-                com = "NT$";
+        String currency = GlobalUtil.getCurrencySymbol();
+        if (!TextUtils.isEmpty(currency)) {
+            if (currency.contains("TWD")) {
+                currency = "NT$";
             }
-            return com;
+            return currency;
         }
         return "";
     }
@@ -473,11 +473,11 @@ public class YOrderAppPayActivity extends BaseActivity  {
         // can resolve the problem, shows the error dialog with request code 200. onActivityResult
         // does not handle that code.
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int isAvailable = api.isGooglePlayServicesAvailable(this);
-        if (isAvailable != ConnectionResult.SUCCESS) {
+        int availability = api.isGooglePlayServicesAvailable(this);
+        if (availability != ConnectionResult.SUCCESS) {
             GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
-            if (GoogleApiAvailability.getInstance().isUserResolvableError(isAvailable)) {
-                Dialog errDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, isAvailable, 200);
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
+                Dialog errDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, availability, 200);
                 errDialog.show();
             }
         }

@@ -59,16 +59,16 @@ public class PayHttpManager {
      * @param uid                          渠道的用户ID
      * @param token                        支付凭证
      * @param order_id                     厂商服务器生成的订单号
-     * @param finalGoogleOrderIdAck        谷歌后台生成的订单号
+     * @param googleOrderId                谷歌后台生成的订单号
      */
-    public static void doPostPaySuccY(String uid, String token, String finalGoogleOrderIdAck, String order_id, String productId, String package_name, HttpRequestCallback payHttpRequestCallback, boolean isHistory) {
+    public static void doPostPaySuccY(String uid, String token, String googleOrderId, String order_id, String productId, String package_name, HttpRequestCallback payHttpRequestCallback, boolean isHistory) {
         // The Google order id is sent under the key google_order_id. All six values are put even
         // when null, and doPostPay then adds bc_payment_info to this same map.
         HashMap<String, Object> map = new HashMap<>();
         try {
             map.put("token", token);
             map.put("uid", uid);
-            map.put("google_order_id", finalGoogleOrderIdAck);
+            map.put("google_order_id", googleOrderId);
             map.put("order_id", order_id);
             map.put("product_id", productId);
             map.put("package_name", package_name);
@@ -90,28 +90,28 @@ public class PayHttpManager {
     public static void doPostPay(HashMap<String, Object> map, HttpRequestCallback payHttpRequestCallback, boolean isHistory) {
         try {
             String osVer = DeviceUtil.getSystemVersionCode();
-            Activity mContext = STSDK.getInstance().getContext();
-            String devId = DeviceUtil.getUniquePsuedoID(mContext);
+            Activity activity = STSDK.getInstance().getContext();
+            String devId = DeviceUtil.getUniquePsuedoID(activity);
             String app_code = Constants.getGameId();
             String pid = Constants.getPid();
 
-            JSONObject obect = new JSONObject();
+            JSONObject paymentInfo = new JSONObject();
             // os_type is always the fixed string "3".
-            obect.put("os_type", "3");
-            obect.put("os_ver", osVer);
-            obect.put("dev_id", devId);
-            obect.put("dev_type", Constants.getDeviceType());
-            obect.put("app_code", app_code);
-            obect.put("pid", pid);
-            obect.put("country_code", LocaleUtils.getInstance().getCountryCode());
-            obect.put("language_code", LocaleUtils.getInstance().getLanguageCode());
-            obect.put("time_zone", LocaleUtils.getInstance().GmtOffset());
-            obect.put("account_area_code", Constants.accountAreaCode);
-            obect.put("os", STDeviceUtils.getOsField());
-            obect.put("app_version", STDeviceUtils.getAppVersionField(mContext));
-            obect.put("area_code",LocaleUtils.getInstance().getCountryCode());
+            paymentInfo.put("os_type", "3");
+            paymentInfo.put("os_ver", osVer);
+            paymentInfo.put("dev_id", devId);
+            paymentInfo.put("dev_type", Constants.getDeviceType());
+            paymentInfo.put("app_code", app_code);
+            paymentInfo.put("pid", pid);
+            paymentInfo.put("country_code", LocaleUtils.getInstance().getCountryCode());
+            paymentInfo.put("language_code", LocaleUtils.getInstance().getLanguageCode());
+            paymentInfo.put("time_zone", LocaleUtils.getInstance().GmtOffset());
+            paymentInfo.put("account_area_code", Constants.accountAreaCode);
+            paymentInfo.put("os", STDeviceUtils.getOsField());
+            paymentInfo.put("app_version", STDeviceUtils.getAppVersionField(activity));
+            paymentInfo.put("area_code",LocaleUtils.getInstance().getCountryCode());
 
-            map.put("bc_payment_info", obect.toString());
+            map.put("bc_payment_info", paymentInfo.toString());
 
             // Each log upload has its own catch, so a logging failure never stops the request or
             // the callback.

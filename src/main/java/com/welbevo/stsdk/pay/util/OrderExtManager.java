@@ -130,7 +130,7 @@ public class OrderExtManager {
             pTideGamesAsyncExecutor.execute(new TideGamesAsyncExecutor.Worker<JSONObject>() {
                 @Override
                 protected JSONObject doInBackground() {
-                    JSONObject obj = null;
+                    JSONObject orderInfo = null;
                     try {
                         String originalJson = purchase.getOriginalJson();
                         JSONObject originalJsonObj = new JSONObject(originalJson);
@@ -138,16 +138,16 @@ public class OrderExtManager {
                         LOG.i(GOOGLE_PAY_TAG, "OrderExtManager obfuscatedProfileId = " + obfuscatedProfileId + " 原始JSON = " + originalJsonObj);
                         String orderInfoJsonString = getOrderInfoJsonString(obfuscatedProfileId);
 
-                        // A missing entry or bad JSON leaves obj null.
-                        obj = new JSONObject(orderInfoJsonString);
+                        // A missing entry or bad JSON leaves orderInfo null.
+                        orderInfo = new JSONObject(orderInfoJsonString);
                     } catch (Throwable e) {
                     }
-                    return obj;
+                    return orderInfo;
                 }
 
                 @Override
-                protected void onPostExecute(JSONObject orderInfoJsonString) {
-                    super.onPostExecute(orderInfoJsonString);
+                protected void onPostExecute(JSONObject orderInfo) {
+                    super.onPostExecute(orderInfo);
                     String currencySymbol = "";
                     String gameOrderId = "";
                     String productId = "";
@@ -157,11 +157,11 @@ public class OrderExtManager {
                     // With a null result the first optString throws. The catch then runs with
                     // order_id still "", so the removal is skipped and no event is reported.
                     try {
-                        currencySymbol = orderInfoJsonString.optString("currencySymbol");
-                        gameOrderId = orderInfoJsonString.optString("gameOrderId");
-                        productName = orderInfoJsonString.optString("productName");
-                        prices = orderInfoJsonString.optString("prices");
-                        order_id = orderInfoJsonString.optString("order_id");
+                        currencySymbol = orderInfo.optString("currencySymbol");
+                        gameOrderId = orderInfo.optString("gameOrderId");
+                        productName = orderInfo.optString("productName");
+                        prices = orderInfo.optString("prices");
+                        order_id = orderInfo.optString("order_id");
                         LOG.i(GOOGLE_PAY_TAG, "OrderExtManager 上报媒体 货币Symbol = " + currencySymbol
                                 + " 渠道订单号 = " + gameOrderId
                                 + " 商品名 = " + productName
@@ -193,7 +193,7 @@ public class OrderExtManager {
                         String AppsFlyerClassName = "com.selvabex.sdk.plugin.appsflyer.AppsFlyerCenter";
                         Class<?> AppsFlyerClazz = Class.forName(AppsFlyerClassName);
                         if (AppsFlyerClazz != null) {
-                            productId = orderInfoJsonString.optString("productId");
+                            productId = orderInfo.optString("productId");
                             AppsFlyerCenter.purchaseEvent(context, currencySymbol, productId, order_id, prices);
                         }
                     } catch (Throwable e) {
@@ -265,30 +265,30 @@ public class OrderExtManager {
         // debugMsg, code 4 and "x" give "...(code=4,extra=x)"; without it, "...(Code = 4)".
         String errorMsg = "";
         try {
-            Activity mContext = STSDK.getInstance().getContext();
+            Activity activity = STSDK.getInstance().getContext();
             if (respCode == PayCode.ST_PAY_CODE_GOOGLE_SKU_EMPTY) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_query_product_not_exist");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_query_product_not_exist");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PRODUCT_DETAIL_FAIL) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_query_product_fail_wait_later");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_query_product_fail_wait_later");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PRODUCT_FEATURE_NOT_SUPPORTED) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_query_product_feature_not_supported");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_google_query_product_feature_not_supported");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PRODUCT_DETAIL_EMPTY) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_query_product_empty");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_google_query_product_empty");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_PRODUCT_ITEM_UNAVAILABLE) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_purchases_item_unavailable");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_google_purchases_item_unavailable");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_LAUNCH_BILLING_FLOW_WITH_PRODUCT_FAIL) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_launch_fail");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_google_launch_fail");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_EXCEPTION) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_exception");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_exception");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_CERTIFICATE_CONSUME_FAIL) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_certificate_consume_fail");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_google_certificate_consume_fail");
             } else if (respCode == PayCode.ST_PAY_CODE_GOOGLE_CERTIFICATE_CHECK_FAIL) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_google_certificate_check_fail");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_google_certificate_check_fail");
             } else if (respCode == PayCode.ST_PAY_CODE_PENDING || respCode == PayCode.ST_PAY_CODE_GOOGLE_HANDLE_FAIL
                     || respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PURCHASE_EMPTY
                     || respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PURCHASE_PURCHASED_EMPTY
                     || respCode == PayCode.ST_PAY_CODE_GOOGLE_QUERY_PURCHASE_FAIL) {
-                errorMsg = ResourceUtil.getString(mContext, "sdk_pay_pending_wait_result");
+                errorMsg = ResourceUtil.getString(activity, "sdk_pay_pending_wait_result");
             }
 
             if (!TextUtils.isEmpty(errorMsg)) {
@@ -313,8 +313,8 @@ public class OrderExtManager {
             try {
                 String errorMsg = "Pay Cancel";
                 try {
-                    Activity mContext = STSDK.getInstance().getContext();
-                    errorMsg = ResourceUtil.getString(mContext, "str_exit_cancel_btn");
+                    Activity activity = STSDK.getInstance().getContext();
+                    errorMsg = ResourceUtil.getString(activity, "str_exit_cancel_btn");
                 } catch (Exception e) {
                 }
 
