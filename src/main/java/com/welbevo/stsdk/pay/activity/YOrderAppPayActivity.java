@@ -108,8 +108,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
         if (mPayInfo == null) {
             return;
         }
-        payCloseImg = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_close"));
-        order_pay_back = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_back"));
+        payCloseImg = findViewById(ResourceUtil.getId(this, "order_pay_close"));
+        order_pay_back = findViewById(ResourceUtil.getId(this, "order_pay_back"));
         payCloseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,17 +127,17 @@ public class YOrderAppPayActivity extends BaseActivity  {
             }
         });
 
-        productNameTv = (TextView) findViewById(ResourceUtil.getId(this, "order_product_name_tv"));
+        productNameTv = findViewById(ResourceUtil.getId(this, "order_product_name_tv"));
         productNameTv.setText(mPayInfo.getProductName());
-        priceTv = (TextView) findViewById(ResourceUtil.getId(this, "order_price_tv"));
+        priceTv = findViewById(ResourceUtil.getId(this, "order_price_tv"));
         // The currency is followed by a space, then the price as PayInfo returns it.
         String priceInfo = transShowCurrency() + " " + mPayInfo.getProductPrices();
         priceTv.setText(priceInfo);
 
 
         //================ 支付宝 ================
-        ll_zfb = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_zfb"));
-        zfbCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_zfb"));
+        ll_zfb = findViewById(ResourceUtil.getId(this, "ll_zfb"));
+        zfbCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_zfb"));
         // Each row works like a radio button. It selects and disables its own icon so a repeat tap
         // changes nothing, and it clears and enables the other three. The icons are assigned
         // further down, but all are set before any click can happen.
@@ -160,8 +160,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
         });
         
         //================ 微信 ================
-        ll_wx = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_wx"));
-        wxCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_wx"));
+        ll_wx = findViewById(ResourceUtil.getId(this, "ll_wx"));
+        wxCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_wx"));
         ll_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,8 +182,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
 
 
         //================ google ================
-        ll_google = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_google"));
-        gpCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_google"));
+        ll_google = findViewById(ResourceUtil.getId(this, "ll_google"));
+        gpCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_google"));
         ll_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -203,8 +203,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
         });
 
         //================ mycard ================
-        ll_mycard = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_mycard"));
-        mcCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_mycard"));
+        ll_mycard = findViewById(ResourceUtil.getId(this, "ll_mycard"));
+        mcCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_mycard"));
         ll_mycard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -240,7 +240,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
         //===========================
 
 
-        payBtn = (Button) findViewById(ResourceUtil.getId(this, "order_pay_btn"));
+        payBtn = findViewById(ResourceUtil.getId(this, "order_pay_btn"));
         payBtn.setText("去儲值 " + transShowCurrency() + " " + mPayInfo.getProductPrices());
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override

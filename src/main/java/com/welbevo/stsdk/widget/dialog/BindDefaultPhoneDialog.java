@@ -186,10 +186,10 @@ public class BindDefaultPhoneDialog extends BaseDialog{
 
     private void initView() {
 
-        findpsd_close = (ImageView) findViewById(ResourceUtil.getId(getContext(),"findpsd_close"));
-        tv_get_code = (TextView) findViewById(ResourceUtil.getId(getContext(),"tv_get_code"));
-        tv_default_phone = (TextView) findViewById(ResourceUtil.getId(getContext(),"tv_default_phone"));
-        et_verify = (VerCodeInputView) findViewById(ResourceUtil.getId(getContext(),"et_verify"));
+        findpsd_close = findViewById(ResourceUtil.getId(getContext(),"findpsd_close"));
+        tv_get_code = findViewById(ResourceUtil.getId(getContext(),"tv_get_code"));
+        tv_default_phone = findViewById(ResourceUtil.getId(getContext(),"tv_default_phone"));
+        et_verify = findViewById(ResourceUtil.getId(getContext(),"et_verify"));
 
         et_verify.setAutoWidth();
 

@@ -45,8 +45,8 @@ public class CouponDialog extends Dialog {
         super.onCreate(savedInstanceState);
         FullScreenUtils.fullScreenDialogOnCreate(this);
         setContentView(ResourceUtil.getLayoutId(mContext, "dialog_coupon"));
-        lv = (ListView) findViewById(ResourceUtil.getId(mContext, "coupon_list"));
-        emptyTv = (TextView) findViewById(ResourceUtil.getId(mContext, "coupon_empty"));
+        lv = findViewById(ResourceUtil.getId(mContext, "coupon_list"));
+        emptyTv = findViewById(ResourceUtil.getId(mContext, "coupon_empty"));
         findViewById(ResourceUtil.getId(mContext, "iv_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

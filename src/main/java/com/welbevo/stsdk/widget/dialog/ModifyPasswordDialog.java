@@ -84,12 +84,12 @@ public class ModifyPasswordDialog extends BaseDialog {
     }
 
     private void initView() {
-        uPsdShowImg = (ImageView) findViewById(ResourceUtil.getId(mContext, "findpds_psd_img"));
-        uNewPsdShowImg = (ImageView) findViewById(ResourceUtil.getId(mContext, "findpds_psd_confirm_img"));
+        uPsdShowImg = findViewById(ResourceUtil.getId(mContext, "findpds_psd_img"));
+        uNewPsdShowImg = findViewById(ResourceUtil.getId(mContext, "findpds_psd_confirm_img"));
 
-        findpds_new_psd_edit = (EditText) findViewById(ResourceUtil.getId(mContext, "findpds_new_psd_edit"));
-        findpds_new_psd_confirm_edit = (EditText) findViewById(ResourceUtil.getId(mContext, "findpds_new_psd_confirm_edit"));
-        findpds_confirm_btn = (Button) findViewById(ResourceUtil.getId(mContext, "findpds_confirm_btn"));
+        findpds_new_psd_edit = findViewById(ResourceUtil.getId(mContext, "findpds_new_psd_edit"));
+        findpds_new_psd_confirm_edit = findViewById(ResourceUtil.getId(mContext, "findpds_new_psd_confirm_edit"));
+        findpds_confirm_btn = findViewById(ResourceUtil.getId(mContext, "findpds_confirm_btn"));
 
         findViewById(ResourceUtil.getId(mContext, "float_close")).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,8 +48,8 @@ public class ModifyPasswordTipDialog extends BaseDialog {
     }
 
     private void initView() {
-        cancel = (Button) findViewById(ResourceUtil.getId(mContext, "dialog_delete_cancel"));
-        confirm = (Button) findViewById(ResourceUtil.getId(mContext, "dialog_delete_confirm"));
+        cancel = findViewById(ResourceUtil.getId(mContext, "dialog_delete_cancel"));
+        confirm = findViewById(ResourceUtil.getId(mContext, "dialog_delete_confirm"));
 
         // Cancel notifies the listener and closes without opening any other dialog.
         cancel.setOnClickListener(new View.OnClickListener() {

@@ -44,7 +44,7 @@ public class ServiceCenterDialog extends Dialog {
     private void initView() {
         // Each entry is hidden when its configured URL is empty. The click listener is still
         // attached, but a GONE view receives no taps.
-        TextView textView = (TextView) findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_faq"));
+        TextView textView = findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_faq"));
         // URLs are read once, in onCreate through initView. Later changes to SDKMatrix.configUrl
         // are not seen by an already-created dialog.
         final String qaUrl = SDKMatrix.configUrl.getQa();
@@ -60,7 +60,7 @@ public class ServiceCenterDialog extends Dialog {
             }
         });
 
-        textView = (TextView) findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_service"));
+        textView = findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_service"));
         final String serviceUrl = SDKMatrix.configUrl.getService();
         if (StringUtils.isEmpty(serviceUrl)) {
             textView.setVisibility(View.GONE);
@@ -76,7 +76,7 @@ public class ServiceCenterDialog extends Dialog {
             }
         });
 
-        textView = (TextView) findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_discard"));
+        textView = findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_discard"));
         final String discardUrl = SDKMatrix.configUrl.getDiscard();
         if (StringUtils.isEmpty(discardUrl)) {
             textView.setVisibility(View.GONE);
@@ -93,7 +93,7 @@ public class ServiceCenterDialog extends Dialog {
             }
         });
 
-        textView = (TextView) findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_facebook"));
+        textView = findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_facebook"));
         final String facebookUrl = SDKMatrix.configUrl.getFacebook();
         if (StringUtils.isEmpty(facebookUrl)) {
             textView.setVisibility(View.GONE);
