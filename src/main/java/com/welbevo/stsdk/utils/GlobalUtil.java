@@ -75,8 +75,8 @@ public class GlobalUtil {
             return false;
         }
 
-        String REGIX_EMAIL = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
-        return Pattern.compile(REGIX_EMAIL).matcher(email).matches();
+        String emailRegex = "^\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*$";
+        return Pattern.compile(emailRegex).matcher(email).matches();
     }
 
     /**
@@ -97,7 +97,7 @@ public class GlobalUtil {
      * @return 小写十六进制摘要
      */
     public static String getMD5(String txt) {
-        String retuString = null;
+        String md5 = null;
         // Uses the platform default charset, which on Android is UTF-8.
         byte[] btInput = txt.getBytes();
         char[] digit = {'0', '1', '2', '3', '4',
@@ -119,12 +119,12 @@ public class GlobalUtil {
                 str[k++] = digit[ (b >>>  4) & mask];
                 str[k++] = digit[ b & mask];
             }
-            retuString = new String(str);
+            md5 = new String(str);
         } catch (NoSuchAlgorithmException e) {
             Log.d(TAG, Log.getStackTraceString(e));
         }
         // Returns null if the runtime has no MD5 provider.
-        return retuString;
+        return md5;
     }
 
     /**

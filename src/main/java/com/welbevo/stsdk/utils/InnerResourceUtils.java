@@ -35,8 +35,8 @@ public class InnerResourceUtils {
         }
     }
 
-    public static boolean isHttpNot200(String s) {
-        return TextUtils.equals(s, string_http_not_200());
+    public static boolean isHttpNot200(String message) {
+        return TextUtils.equals(message, string_http_not_200());
     }
 
     public static String string_http_not_200_with_code(int code) {

@@ -37,13 +37,13 @@ public class Utils {
      */
     public static final String PASSWORD_REGEX = "^(?=.*[a-zA-Z])(?=.*\\d)(?=.*[~!@#$%^&*_?.])[a-zA-Z0-9~!@#$%^&*_?.]{8,16}$";
     private static final String TAG = Utils.class.getSimpleName();
-    private static final char[] CHAR_ACCOUNT = new String("abcdefghijklmnopqrstuvwxyz1234567890_").toCharArray();
-    private static final char[] CHAR_ACCOUNT_FIRST_CHAR = new String("abcdefghijklmnopqrstuvwxyz").toCharArray();
+    private static final char[] CHAR_ACCOUNT = "abcdefghijklmnopqrstuvwxyz1234567890_".toCharArray();
+    private static final char[] CHAR_ACCOUNT_FIRST_CHAR = "abcdefghijklmnopqrstuvwxyz".toCharArray();
     /**
      * CHAR holds exactly the characters PASSWORD_REGEX allows, so only the letter, digit and
      * symbol lookaheads can reject a draw.
      */
-    private static final char[] CHAR = new String("abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890~!@#$%^&*_?.").toCharArray();
+    private static final char[] CHAR = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890~!@#$%^&*_?.".toCharArray();
     private static final Pattern ACCOUNT_PATTERN = Pattern.compile(ACCOUNT_REGEX);
     private static final Pattern PASSWORD_PATTERN = Pattern.compile(PASSWORD_REGEX);
     /**
@@ -68,9 +68,9 @@ public class Utils {
         }
         String result = getRandomPassword(passwordLength);
         Matcher matcher = PASSWORD_PATTERN.matcher(result);
-        Matcher noChineseMather = NO_CHINESE_PATTERN.matcher(result);
+        Matcher noChineseMatcher = NO_CHINESE_PATTERN.matcher(result);
         boolean isMatch = matcher.matches();
-        boolean isNoChinese = noChineseMather.matches();
+        boolean isNoChinese = noChineseMatcher.matches();
         if (isMatch && isNoChinese) {
             return result;
         } else {
@@ -199,17 +199,17 @@ public class Utils {
      * that state switches to visible. "icon_eye" marks visible text and "icon_eye_s" hidden text,
      * the same as in setPwdVisible.
      */
-    public static void switchPwdVisible(EditText editText, ImageView pwdShowIImage) {
+    public static void switchPwdVisible(EditText editText, ImageView pwdShowImage) {
         final Context context = editText.getContext();
         TransformationMethod method = editText.getTransformationMethod();
         LOG.i(TAG, "transformationMethod = " + method);
         if (method instanceof HideReturnsTransformationMethod) {
             LOG.i(TAG, "transformationMethod = HideReturnsTransformationMethod ");
-            pwdShowIImage.setImageDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_eye_s")));
+            pwdShowImage.setImageDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_eye_s")));
             editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         } else {
             LOG.i(TAG, "transformationMethod = PasswordTransformationMethod ");
-            pwdShowIImage.setImageDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_eye")));
+            pwdShowImage.setImageDrawable(context.getResources().getDrawable(ResourceUtil.getDrawableId(context, "icon_eye")));
             editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
         }
     }
@@ -237,8 +237,8 @@ public class Utils {
         }
         if (!TextUtils.isEmpty(content)) {
             //得到剪贴板管理器
-            ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-            cmb.setText(content.trim());
+            ClipboardManager clipboardManager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboardManager.setText(content.trim());
             STToast.show(context, "复制成功");
         }
     }
@@ -294,12 +294,12 @@ public class Utils {
         // updates on every call, so taps every 900 ms keep returning true. This state is static
         // and shared by all callers.
         long currentTime = System.currentTimeMillis();
-        boolean isAllowClick = false;
+        boolean isTooSoon = false;
         if (currentTime - lastClickTime <= spaceTime) {
-            isAllowClick = true;
+            isTooSoon = true;
         }
         lastClickTime = currentTime;
-        return isAllowClick;
+        return isTooSoon;
     }
 
     /**
