@@ -83,9 +83,9 @@ public class AgreementDialog extends Dialog {
         String rPrivacyStr = ResourceUtil.getString(mContext,"login_register_read");
         rPrivacySsb.append(rPrivacyStr);
         // Both spans assume the text from login_register_read has titles that start with '《' and
-        // are 6 characters long, brackets included. With no '《', index is -1 and setSpan throws.
+        // are 6 characters long, brackets included. With no '《', agreementIndex is -1 and setSpan throws.
         // With only one, lastIndexOf finds the same spot and both spans cover the same range.
-        int index = rPrivacyStr.indexOf("《");
+        int agreementIndex = rPrivacyStr.indexOf("《");
         rPrivacySsb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -108,8 +108,8 @@ public class AgreementDialog extends Dialog {
                 ds.setColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"y_color_theme")));
                 ds.setUnderlineText(false);
             }
-        }, index, index + 6, 0);
-        int index2 = rPrivacyStr.lastIndexOf("《");
+        }, agreementIndex, agreementIndex + 6, 0);
+        int privacyIndex = rPrivacyStr.lastIndexOf("《");
         rPrivacySsb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -128,7 +128,7 @@ public class AgreementDialog extends Dialog {
                 ds.setColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext,"y_color_theme")));
                 ds.setUnderlineText(false);
             }
-        }, index2, index2 + 6, 0);
+        }, privacyIndex, privacyIndex + 6, 0);
         // Without LinkMovementMethod the ClickableSpans receive no taps.
         agreement.setMovementMethod(LinkMovementMethod.getInstance());
         agreement.setText(rPrivacySsb, TextView.BufferType.SPANNABLE);

@@ -85,31 +85,31 @@ public class DragWebDialog extends Dialog {
         window = getWindow();
         window.setGravity(Gravity.CENTER_VERTICAL);
 
-        int widthPixes;
-        int heightPixes;
+        int widthPixels;
+        int heightPixels;
         if (context != null) {
             try {
                 if (context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_PORTRAIT) {
-                    heightPixes = (int) (DisplayUtils.height(getContext()) * 0.85f);
-                    widthPixes = (int) (heightPixes * 1.618f);
+                    heightPixels = (int) (DisplayUtils.height(getContext()) * 0.85f);
+                    widthPixels = (int) (heightPixels * 1.618f);
                 } else {
-                    widthPixes = (int) (DisplayUtils.width(getContext()) * 0.85f);
-                    heightPixes = (int) (widthPixes * 1.618f);
+                    widthPixels = (int) (DisplayUtils.width(getContext()) * 0.85f);
+                    heightPixels = (int) (widthPixels * 1.618f);
                 }
             } catch (Exception e) {
-                widthPixes = (int) (DisplayUtils.width(getContext()) * 0.85f);
-                heightPixes = (int) (widthPixes * 1.618f);
+                widthPixels = (int) (DisplayUtils.width(getContext()) * 0.85f);
+                heightPixels = (int) (widthPixels * 1.618f);
             }
         } else {
-            widthPixes = (int) (DisplayUtils.width(getContext()) * 0.85f);
-            heightPixes = (int) (widthPixes * 1.618f);
+            widthPixels = (int) (DisplayUtils.width(getContext()) * 0.85f);
+            heightPixels = (int) (widthPixels * 1.618f);
         }
-        window.setLayout(widthPixes, heightPixes);
+        window.setLayout(widthPixels, heightPixels);
         window.setBackgroundDrawable(new ColorDrawable(0));
         lp = window.getAttributes();
         lp.dimAmount = 0;
         lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode =
                     WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
@@ -153,8 +153,8 @@ public class DragWebDialog extends Dialog {
                 }
             }
         });
-        ImageView btn_move_view = findViewById(ResourceUtil.getId(getContext(), "iv_min"));
-        btn_move_view.setOnClickListener(new View.OnClickListener() {
+        ImageView iv_min = findViewById(ResourceUtil.getId(getContext(), "iv_min"));
+        iv_min.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DragWebDialog.this.hide();
@@ -193,11 +193,11 @@ public class DragWebDialog extends Dialog {
     }
 
     @SuppressLint("SetJavaScriptEnabled")
-    private void initWebViewSetting(WebView mWebView) {
-        mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
-        mWebView.setBackgroundColor(getContext().getResources().getColor(R.color.color_black));
-        if (null != mWebView.getBackground()) mWebView.getBackground().setAlpha(255);
-        WebSettings webSetting = mWebView.getSettings();
+    private void initWebViewSetting(WebView webView) {
+        webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        webView.setBackgroundColor(getContext().getResources().getColor(R.color.color_black));
+        if (null != webView.getBackground()) webView.getBackground().setAlpha(255);
+        WebSettings webSetting = webView.getSettings();
         webSetting.setAllowFileAccess(true);
         webSetting.setGeolocationEnabled(true);
         webSetting.setSavePassword(true);
@@ -213,8 +213,8 @@ public class DragWebDialog extends Dialog {
         webSetting.setUseWideViewPort(true);
         webSetting.setSupportZoom(true);
         mWebChromeClient = new MWebChromeClient();
-        mWebView.setWebChromeClient(mWebChromeClient);
-        mWebView.setWebViewClient(new WebViewClient() {
+        webView.setWebChromeClient(mWebChromeClient);
+        webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -258,21 +258,21 @@ public class DragWebDialog extends Dialog {
         });
     }
 
-    private void releaseWebView(WebView mWebView) {
-        if (mWebView != null) {
+    private void releaseWebView(WebView webView) {
+        if (webView != null) {
             try {
-                final ViewParent parent = mWebView.getParent();
+                final ViewParent parent = webView.getParent();
                 if (parent != null && !(parent instanceof AdapterView)) {
-                    ((ViewGroup) parent).removeView(mWebView);
+                    ((ViewGroup) parent).removeView(webView);
                 }
-                mWebView.stopLoading();
-                mWebView.removeAllViews();
-                mWebView.destroy();
+                webView.stopLoading();
+                webView.removeAllViews();
+                webView.destroy();
             } catch (Exception e) {
             }
-            mWebView.setWebChromeClient(null);
-            mWebView.setWebViewClient(null);
-            mWebView.getSettings().setJavaScriptEnabled(false);
+            webView.setWebChromeClient(null);
+            webView.setWebViewClient(null);
+            webView.getSettings().setJavaScriptEnabled(false);
         }
     }
 

@@ -77,13 +77,13 @@ public class ServiceCenterDialog extends Dialog {
         });
 
         textView = findViewById(ResourceUtil.getId(mContext, "login_layout_login_up_discard"));
-        final String discardUrl = SDKMatrix.configUrl.getDiscard();
-        if (StringUtils.isEmpty(discardUrl)) {
+        final String discordUrl = SDKMatrix.configUrl.getDiscard();
+        if (StringUtils.isEmpty(discordUrl)) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
         }
-        // This entry's visibility follows discardUrl, but tapping it closes this dialog first and
+        // This entry's visibility follows discordUrl, but tapping it closes this dialog first and
         // then calls showDiscord instead of opening that URL.
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
