@@ -107,9 +107,9 @@ public class BindDefaultPhoneDialog extends BaseDialog{
         // setData should be called before show. Otherwise the phone row keeps its layout text and
         // passport is sent empty or left out.
         if (data!=null && !TextUtils.isEmpty(data.phone)){
-            String s = Utils.hidePhone(data.phone);
-            LOG.i(TAG, "s = " + s);
-            tv_default_phone.setText("+" + s);
+            String maskedPhone = Utils.hidePhone(data.phone);
+            LOG.i(TAG, "s = " + maskedPhone);
+            tv_default_phone.setText("+" + maskedPhone);
         }
 
         findpsd_close.setOnClickListener(new View.OnClickListener() {
@@ -247,7 +247,7 @@ public class BindDefaultPhoneDialog extends BaseDialog{
                         IDialog.FORBID_LOADING,
                         new SimpleNetResponseListener<Object>() {
                             @Override
-                            public void onSucceed(Object data, String errHint) {
+                            public void onSucceed(Object result, String method) {
                                 if (isModifyPwd) {
                                     ModifyPasswordDialog modifyPasswordDialog = new ModifyPasswordDialog(mContext);
                                     // The field is read without a null check here, so the
@@ -285,20 +285,20 @@ public class BindDefaultPhoneDialog extends BaseDialog{
 
     private void sendCode(String lot_number, String captcha_output, String pass_token, String gen_time) {
         try {
-            HashMap<String ,Object> mCommonParams = new HashMap<>();
+            HashMap<String ,Object> params = new HashMap<>();
             if (data!=null && !TextUtils.isEmpty(data.passport)) {
-                mCommonParams.put("passport", data.passport);
+                params.put("passport", data.passport);
             }
-            mCommonParams.put("lot_number", lot_number);
-            mCommonParams.put("captcha_output", captcha_output);
-            mCommonParams.put("pass_token", pass_token);
-            mCommonParams.put("gen_time", gen_time);
-            mCommonParams.put("lot_platform", "android");
+            params.put("lot_number", lot_number);
+            params.put("captcha_output", captcha_output);
+            params.put("pass_token", pass_token);
+            params.put("gen_time", gen_time);
+            params.put("lot_platform", "android");
             // Statistics params are added first, and common params are then built on that result.
-            // Each call returns the map that replaces mCommonParams.
-            mCommonParams = GlobalUtil.buildApiStaticsParams(mCommonParams);
-            mCommonParams =  GlobalUtil.buildApiCommonParams(mCommonParams);
-            HttpService.getInstance().SendCodeNew(mCommonParams)
+            // Each call returns the map that replaces params.
+            params = GlobalUtil.buildApiStaticsParams(params);
+            params =  GlobalUtil.buildApiCommonParams(params);
+            HttpService.getInstance().SendCodeNew(params)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), true)
@@ -307,16 +307,16 @@ public class BindDefaultPhoneDialog extends BaseDialog{
                             IDialog.FORBID_LOADING,
                             new SimpleNetResponseListener<String>() {
                                 @Override
-                                public void onSucceed(String data, String err_hint) {
-                                    JSONObject obj = null;
+                                public void onSucceed(String response, String method) {
+                                    JSONObject json = null;
                                     String status = "";
                                     int code = 0;
                                     String msg = "";
                                     try {
-                                        obj = new JSONObject(data.toString());
-                                        status = obj.getString("status");
-                                        code = obj.getInt("code");
-                                        msg = obj.getString("msg");
+                                        json = new JSONObject(response.toString());
+                                        status = json.getString("status");
+                                        code = json.getInt("code");
+                                        msg = json.getString("msg");
                                     } catch (Exception e) {
                                         // A malformed response goes through onError, so the user
                                         // sees a toast and the button is enabled again.
@@ -334,8 +334,8 @@ public class BindDefaultPhoneDialog extends BaseDialog{
                                                 .take(60)
                                                 .map(new Function<Long, Long>() {
                                                     @Override
-                                                    public Long apply(Long aLong) throws Exception {
-                                                        return 59 - aLong;
+                                                    public Long apply(Long tick) throws Exception {
+                                                        return 59 - tick;
                                                     }
                                                 })
                                                 .subscribeOn(Schedulers.io())
@@ -349,8 +349,8 @@ public class BindDefaultPhoneDialog extends BaseDialog{
                                                     }
 
                                                     @Override
-                                                    public void onNext(Long aLong) {
-                                                        tv_get_code.setText(aLong + "秒后重試");
+                                                    public void onNext(Long secondsLeft) {
+                                                        tv_get_code.setText(secondsLeft + "秒后重試");
                                                     }
 
                                                     @Override

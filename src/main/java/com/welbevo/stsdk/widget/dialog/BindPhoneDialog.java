@@ -201,15 +201,15 @@ public class BindPhoneDialog extends BaseDialog {
         });
 
 
-        ImageView findpds_close_btn = findViewById(ResourceUtil.getId(mContext, "float_close"));
-        findpds_close_btn.setOnClickListener(new View.OnClickListener() {
+        ImageView closeBtn = findViewById(ResourceUtil.getId(mContext, "float_close"));
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
-        ImageView findpds_back_btn = findViewById(ResourceUtil.getId(mContext, "float_back"));
-        findpds_back_btn.setOnClickListener(new View.OnClickListener() {
+        ImageView backBtn = findViewById(ResourceUtil.getId(mContext, "float_back"));
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -240,11 +240,10 @@ public class BindPhoneDialog extends BaseDialog {
                 // The chosen area updates both the label and country_code, which every later
                 // request reads.
                 popupWindow.setOnItemClick(position -> {
-                    CountryArea countryArea1 = list.get(position);
-                    String item = countryArea1.num;
-                    select_country_code.setText("+" + countryArea1.num);
-                    country_code = item;
-                    pCountryLocation.setText(countryArea1.name);
+                    CountryArea chosenArea = list.get(position);
+                    select_country_code.setText("+" + chosenArea.num);
+                    country_code = chosenArea.num;
+                    pCountryLocation.setText(chosenArea.name);
                 });
                 ViewUtils.showPopupWindow(popupWindow, pCountryLocation, getWindow().getDecorView(), 20, 85);
 
@@ -450,7 +449,7 @@ public class BindPhoneDialog extends BaseDialog {
         String text = ResourceUtil.getString(mContext, "login_register_read");
         rPrivacySsb.append(text);
 
-        int start1 = text.indexOf("《");
+        int agreementStart = text.indexOf("《");
         rPrivacySsb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -471,10 +470,10 @@ public class BindPhoneDialog extends BaseDialog {
                 ds.setColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "y_color_theme")));
                 ds.setUnderlineText(false);
             }
-        }, start1, start1 + 6, 0);
+        }, agreementStart, agreementStart + 6, 0);
 
 
-        int start2 = text.lastIndexOf("《");
+        int privacyStart = text.lastIndexOf("《");
         rPrivacySsb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -493,7 +492,7 @@ public class BindPhoneDialog extends BaseDialog {
                 ds.setColor(mContext.getResources().getColor(ResourceUtil.getColorId(mContext, "y_color_theme")));
                 ds.setUnderlineText(false);
             }
-        }, start2, start2 + 6, 0);
+        }, privacyStart, privacyStart + 6, 0);
 
     }
 
@@ -526,10 +525,10 @@ public class BindPhoneDialog extends BaseDialog {
                             int code;
                             String msg;
                             try {
-                                JSONObject jb = new JSONObject(response.toString());
-                                status = jb.getString("status");
-                                code = jb.getInt("code");
-                                msg = jb.getString("msg");
+                                JSONObject json = new JSONObject(response.toString());
+                                status = json.getString("status");
+                                code = json.getInt("code");
+                                msg = json.getString("msg");
 
                             } catch (Exception e) {
                                 onError("N", -1, e.getMessage(), "Exception");
@@ -571,8 +570,8 @@ public class BindPhoneDialog extends BaseDialog {
                                             }
 
                                             @Override
-                                            public void onNext(Long aLong) {
-                                                code_btn.setText(aLong + "秒後重試");
+                                            public void onNext(Long secondsLeft) {
+                                                code_btn.setText(secondsLeft + "秒後重試");
                                             }
 
                                             @Override
@@ -589,8 +588,7 @@ public class BindPhoneDialog extends BaseDialog {
                                 if (code == 2000) {
                                     code_btn.setEnabled(true);
                                 } else {
-                                    String r = "Error:" + status;
-                                    onError("S", code, msg, r);
+                                    onError("S", code, msg, "Error:" + status);
                                 }
 
                             }

@@ -30,8 +30,8 @@ import java.util.HashMap;
  */
 public class ModifyPasswordDialog extends BaseDialog {
     private static final String TAG = "ModifyPasswordDialog";
-    private ImageView uPsdShowImg;
-    private ImageView uNewPsdShowImg;
+    private ImageView newPsdShowImg;
+    private ImageView confirmPsdShowImg;
 
     private EditText findpds_new_psd_edit;
     private EditText findpds_new_psd_confirm_edit;
@@ -84,8 +84,8 @@ public class ModifyPasswordDialog extends BaseDialog {
     }
 
     private void initView() {
-        uPsdShowImg = findViewById(ResourceUtil.getId(mContext, "findpds_psd_img"));
-        uNewPsdShowImg = findViewById(ResourceUtil.getId(mContext, "findpds_psd_confirm_img"));
+        newPsdShowImg = findViewById(ResourceUtil.getId(mContext, "findpds_psd_img"));
+        confirmPsdShowImg = findViewById(ResourceUtil.getId(mContext, "findpds_psd_confirm_img"));
 
         findpds_new_psd_edit = findViewById(ResourceUtil.getId(mContext, "findpds_new_psd_edit"));
         findpds_new_psd_confirm_edit = findViewById(ResourceUtil.getId(mContext, "findpds_new_psd_confirm_edit"));
@@ -105,19 +105,19 @@ public class ModifyPasswordDialog extends BaseDialog {
             }
         });
 
-        uPsdShowImg.setOnClickListener(new View.OnClickListener() {
+        newPsdShowImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // After the visibility toggle, the cursor is put back at the end of the text.
-                Utils.switchPwdVisible(findpds_new_psd_edit, uPsdShowImg);
+                Utils.switchPwdVisible(findpds_new_psd_edit, newPsdShowImg);
                 findpds_new_psd_edit.setSelection(findpds_new_psd_edit.getText().length());
             }
         });
 
-        uNewPsdShowImg.setOnClickListener(new View.OnClickListener() {
+        confirmPsdShowImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utils.switchPwdVisible(findpds_new_psd_confirm_edit, uNewPsdShowImg);
+                Utils.switchPwdVisible(findpds_new_psd_confirm_edit, confirmPsdShowImg);
                 findpds_new_psd_confirm_edit.setSelection(findpds_new_psd_confirm_edit.getText().length());
             }
         });
@@ -139,18 +139,18 @@ public class ModifyPasswordDialog extends BaseDialog {
                 // true means stop here.
                 if (checkPassWord(password)) return;
 
-                String password2 = findpds_new_psd_confirm_edit.getText().toString().trim();
+                String confirmPassword = findpds_new_psd_confirm_edit.getText().toString().trim();
 
-                if (TextUtils.isEmpty(password2)) {
+                if (TextUtils.isEmpty(confirmPassword)) {
                     STToast.show(mContext, ResourceUtil.getString(mContext, "login_new_psd_again_hint"));
                     return;
                 }
 
-                if (checkPassWord(password2)) return;
+                if (checkPassWord(confirmPassword)) return;
 
                 // Both values are compared after trimming, so " abc" and "abc " count as the same
                 // password.
-                if (!TextUtils.equals(password, password2)) {
+                if (!TextUtils.equals(password, confirmPassword)) {
                     STToast.show(mContext, Utils.formatShowContent("N", "0", "兩次輸入密碼不一致"));
                     return;
                 }
@@ -190,12 +190,12 @@ public class ModifyPasswordDialog extends BaseDialog {
                 LOG.i(TAG, "afterTextChanged");
 
                 String password = findpds_new_psd_edit.getText().toString().trim();
-                String password2 = findpds_new_psd_confirm_edit.getText().toString().trim();
+                String confirmPassword = findpds_new_psd_confirm_edit.getText().toString().trim();
                 // The button is enabled only while both fields hold non-blank text after trimming.
                 // Both watchers apply the same rule, so editing either field updates it.
                 findpds_confirm_btn.setEnabled(
                         !TextUtils.isEmpty(password) &&
-                                !TextUtils.isEmpty(password2)
+                                !TextUtils.isEmpty(confirmPassword)
                 );
             }
         });
@@ -221,10 +221,10 @@ public class ModifyPasswordDialog extends BaseDialog {
             public void afterTextChanged(Editable s) {
                 LOG.i(TAG, "afterTextChanged");
                 String password = findpds_new_psd_edit.getText().toString().trim();
-                String password2 = findpds_new_psd_confirm_edit.getText().toString().trim();
+                String confirmPassword = findpds_new_psd_confirm_edit.getText().toString().trim();
                 findpds_confirm_btn.setEnabled(
                         !TextUtils.isEmpty(password) &&
-                                !TextUtils.isEmpty(password2)
+                                !TextUtils.isEmpty(confirmPassword)
                 );
             }
         });
