@@ -265,20 +265,20 @@ public class Utils {
      * 判断新输入的是数字或者是删除--则返回true，否则返回false；
      *
      * @param s
-     * @param lengthAfter
+     * @param lengthBefore
      * @return
      */
-    public static boolean checkNewNumber(CharSequence s, int lengthAfter) {
+    public static boolean checkNewNumber(CharSequence s, int lengthBefore) {
         // Only the last character of s is tested. If it is not a number, or s is empty, the result
-        // is lengthAfter != 0.
+        // is lengthBefore != 0.
         if (!TextUtils.isEmpty(s)) {
             int len = s.length();
             String curString = s.toString().substring(len - 1, len);
             boolean isNewNumber = RegularUtil.isNumber(curString);
-            return isNewNumber ? isNewNumber : lengthAfter != 0;
+            return isNewNumber ? isNewNumber : lengthBefore != 0;
         }
 
-        return lengthAfter != 0;
+        return lengthBefore != 0;
     }
 
     private static long lastClickTime = 0;
