@@ -26,8 +26,10 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.pay.GlobalCallback;
 import com.welbevo.stsdk.pay.GooglePayManager;
+import com.welbevo.stsdk.pay.PayCode;
 import com.welbevo.stsdk.pay.model.PayInfo;
 import com.welbevo.stsdk.pay.util.PayUtil;
 import com.welbevo.stsdk.user.model.User;
@@ -86,7 +88,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
             String msg = ResourceUtil.getString(this, "check_login_message");
             showToast(msg);
             this.finish();
-            STSDK.getInstance().onResult(10, msg);
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, msg);
             return;
         }
         // With no extras, mPayInfo stays null and initView returns early. No listeners or button
@@ -106,14 +108,14 @@ public class YOrderAppPayActivity extends BaseActivity  {
         if (mPayInfo == null) {
             return;
         }
-        payCloseImg = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_close"));
-        order_pay_back = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_back"));
+        payCloseImg = findViewById(ResourceUtil.getId(this, "order_pay_close"));
+        order_pay_back = findViewById(ResourceUtil.getId(this, "order_pay_back"));
         payCloseImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing and going back both report 11 with a cancel message.
                 finish();
-                STSDK.getInstance().onResult(11, "儲值已取消");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "儲值已取消");
             }
         });
 
@@ -121,21 +123,21 @@ public class YOrderAppPayActivity extends BaseActivity  {
             @Override
             public void onClick(View v) {
                 finish();
-                STSDK.getInstance().onResult(11, "儲值已取消");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "儲值已取消");
             }
         });
 
-        productNameTv = (TextView) findViewById(ResourceUtil.getId(this, "order_product_name_tv"));
+        productNameTv = findViewById(ResourceUtil.getId(this, "order_product_name_tv"));
         productNameTv.setText(mPayInfo.getProductName());
-        priceTv = (TextView) findViewById(ResourceUtil.getId(this, "order_price_tv"));
+        priceTv = findViewById(ResourceUtil.getId(this, "order_price_tv"));
         // The currency is followed by a space, then the price as PayInfo returns it.
         String priceInfo = transShowCurrency() + " " + mPayInfo.getProductPrices();
         priceTv.setText(priceInfo);
 
 
         //================ 支付宝 ================
-        ll_zfb = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_zfb"));
-        zfbCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_zfb"));
+        ll_zfb = findViewById(ResourceUtil.getId(this, "ll_zfb"));
+        zfbCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_zfb"));
         // Each row works like a radio button. It selects and disables its own icon so a repeat tap
         // changes nothing, and it clears and enables the other three. The icons are assigned
         // further down, but all are set before any click can happen.
@@ -158,8 +160,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
         });
         
         //================ 微信 ================
-        ll_wx = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_wx"));
-        wxCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_wx"));
+        ll_wx = findViewById(ResourceUtil.getId(this, "ll_wx"));
+        wxCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_wx"));
         ll_wx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,8 +182,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
 
 
         //================ google ================
-        ll_google = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_google"));
-        gpCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_google"));
+        ll_google = findViewById(ResourceUtil.getId(this, "ll_google"));
+        gpCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_google"));
         ll_google.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,8 +203,8 @@ public class YOrderAppPayActivity extends BaseActivity  {
         });
 
         //================ mycard ================
-        ll_mycard = (LinearLayout) findViewById(ResourceUtil.getId(this, "ll_mycard"));
-        mcCb = (ImageView) findViewById(ResourceUtil.getId(this, "order_pay_cb_mycard"));
+        ll_mycard = findViewById(ResourceUtil.getId(this, "ll_mycard"));
+        mcCb = findViewById(ResourceUtil.getId(this, "order_pay_cb_mycard"));
         ll_mycard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,7 +240,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
         //===========================
 
 
-        payBtn = (Button) findViewById(ResourceUtil.getId(this, "order_pay_btn"));
+        payBtn = findViewById(ResourceUtil.getId(this, "order_pay_btn"));
         payBtn.setText("去儲值 " + transShowCurrency() + " " + mPayInfo.getProductPrices());
         payBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +285,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
                 }
                 GooglePayManager.getInstance().pay(sign, productId, order_id, new GlobalCallback() {
                     @Override
-                    public void onCallBack(int rs, String msg) {
+                    public void onCallBack(int payCode, String msg) {
                         // The purchase callback can arrive off the main thread, and resetPay and
                         // finish must run on it.
                         runOnUiThread(new Runnable() {
@@ -291,25 +293,25 @@ public class YOrderAppPayActivity extends BaseActivity  {
                             public void run() {
 
                                 resetPay();
-                                LOG.i(TAG, "code = " + rs + " msg = " + msg);
+                                LOG.i(TAG, "code = " + payCode + " msg = " + msg);
                                 // 0: success (9), 3: cancelled (11), anything else: failure (10)
                                 int code;
-                                if (rs == 0) {
-                                    code = 9;
-                                } else if (rs == 3) {
-                                    code = 11;
+                                if (payCode == PayCode.ST_PAY_CODE_SUCCESS) {
+                                    code = STSDKCode.CODE_PAY_SUCCESS;
+                                } else if (payCode == PayCode.ST_PAY_CODE_GOOGLE_CANCEL) {
+                                    code = STSDKCode.CODE_PAY_CANCEL;
                                 } else {
-                                    code = 10;
+                                    code = STSDKCode.CODE_PAY_FAILED;
                                 }
 
                                 // Result 19 is reported before the mapped code on every outcome,
                                 // not only on success.
-                                STSDK.getInstance().onResult(19, "");
+                                STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION, "");
                                 STSDK.getInstance().onResult(code, msg);
 
                                 // Only success closes the screen. On cancel or failure it stays
                                 // open with the button re-enabled so the user can retry.
-                                if (code == 9) {
+                                if (code == STSDKCode.CODE_PAY_SUCCESS) {
                                     finish();
                                 }
                             }
@@ -337,9 +339,9 @@ public class YOrderAppPayActivity extends BaseActivity  {
         }
 
         // When no oaid is set, this falls back to a single space, not an empty string.
-        String oaidnew = " ";
+        String oaid = " ";
         if (Constants.oaid != null) {
-            oaidnew = Constants.oaid;
+            oaid = Constants.oaid;
         }
 
         String nua = "";
@@ -357,7 +359,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
                 "\",\"business_type\":\"" + "" +
                 "\",\"app_code\":\"" + Constants.getGameId() +
                 "\",\"idfa\":\"\",\"imei\":\"" + devId +
-                "\",\"oaid\":\"" + oaidnew +
+                "\",\"oaid\":\"" + oaid +
                 "\",\"country_code\":\"" + LocaleUtils.getInstance().getCountryCode() +
                 "\",\"language_code\":\"" + LocaleUtils.getInstance().getLanguageCode() +
                 "\",\"time_zone\":\"" + LocaleUtils.getInstance().GmtOffset() +
@@ -452,12 +454,12 @@ public class YOrderAppPayActivity extends BaseActivity  {
      * example, with "TWD" and price 30 the button reads "去儲值 NT$ 30".
      */
     private String transShowCurrency() {
-        String com = GlobalUtil.getCurrencySymbol();
-        if (!TextUtils.isEmpty(com)) {
-            if (com.contains("TWD")) {
-                com = "NT$";
+        String currency = GlobalUtil.getCurrencySymbol();
+        if (!TextUtils.isEmpty(currency)) {
+            if (currency.contains("TWD")) {
+                currency = "NT$";
             }
-            return com;
+            return currency;
         }
         return "";
     }
@@ -471,11 +473,11 @@ public class YOrderAppPayActivity extends BaseActivity  {
         // can resolve the problem, shows the error dialog with request code 200. onActivityResult
         // does not handle that code.
         GoogleApiAvailability api = GoogleApiAvailability.getInstance();
-        int isAvailable = api.isGooglePlayServicesAvailable(this);
-        if (isAvailable != ConnectionResult.SUCCESS) {
+        int availability = api.isGooglePlayServicesAvailable(this);
+        if (availability != ConnectionResult.SUCCESS) {
             GoogleApiAvailability.getInstance().makeGooglePlayServicesAvailable(this);
-            if (GoogleApiAvailability.getInstance().isUserResolvableError(isAvailable)) {
-                Dialog errDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, isAvailable, 200);
+            if (GoogleApiAvailability.getInstance().isUserResolvableError(availability)) {
+                Dialog errDialog = GoogleApiAvailability.getInstance().getErrorDialog(this, availability, 200);
                 errDialog.show();
             }
         }
@@ -493,7 +495,7 @@ public class YOrderAppPayActivity extends BaseActivity  {
         if (requestCode == 1) {
             if (resultCode == 200) {
                 this.finish();
-                STSDK.getInstance().onResult(19, "");
+                STSDK.getInstance().onResult(STSDKCode.ST_PAY_CODE_EXT_COMPLETION, "");
             }
         }
     }
