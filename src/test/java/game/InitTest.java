@@ -44,7 +44,7 @@ public class InitTest {
 
     @Test
     public void anActivityStoppedBeforeInitIsIgnored() throws Exception {
-        Field matrix = STSDK.class.getDeclaredField("sSDKMatrix");
+        Field matrix = STSDK.class.getDeclaredField("sdkMatrix");
         matrix.setAccessible(true);
         Object initialised = matrix.get(STSDK.getInstance());
         matrix.set(STSDK.getInstance(), null);

@@ -31,7 +31,7 @@ import java.lang.reflect.Method;
 
 /**
  * Singleton facade that copies host settings into Constants and forwards calls to SDKMatrix. Most
- * methods dereference sSDKMatrix unguarded and throw NullPointerException before init. Only
+ * methods dereference sdkMatrix unguarded and throw NullPointerException before init. Only
  * onResume, onPause, onConfigurationChanged and onDestroy check for null.
  */
 public class STSDK {
@@ -51,15 +51,15 @@ public class STSDK {
 
     private static final String TAG = STSDK.class.getName();
 
-    private SDKMatrix sSDKMatrix;
+    private SDKMatrix sdkMatrix;
 
     /**
      * Raised by onResume and lowered by onPause, so it counts the resumed activities.
      */
-    private int floatCount = 0;
+    private int resumedActivityCount = 0;
 
 
-    private Activity activityActivity = null;
+    private Activity resumedActivity = null;
 
     public void init(STSDKSetting stsdkSetting, Activity context, STSDKListener stCallBackListener) {
         LOG.i("STSDK", "STSDK init()");
@@ -98,8 +98,8 @@ public class STSDK {
         SDKLog.d(TAG, "当前时区" + GlobalUtil.getCurrentTimeZone());
 
         // Calling init again replaces SDKMatrix with a fresh instance.
-        sSDKMatrix = new SDKMatrix(context);
-        sSDKMatrix.init(stCallBackListener);
+        sdkMatrix = new SDKMatrix(context);
+        sdkMatrix.init(stCallBackListener);
         YFYSDK.getInstance().init(context);
     }
 
@@ -167,27 +167,27 @@ public class STSDK {
 
     public void doLogin(Context context) {
         Log.i("STSDK", "stsdk doLogin");
-        sSDKMatrix.doLogin(context);
+        sdkMatrix.doLogin(context);
     }
 
     public void doLogout(Context context) {
-        sSDKMatrix.doLogout(context);
+        sdkMatrix.doLogout(context);
     }
 
     public void showDiscord() {
-        sSDKMatrix.showDiscord();
+        sdkMatrix.showDiscord();
     }
 
     public void dismissDiscord() {
-        sSDKMatrix.dismissDiscord();
+        sdkMatrix.dismissDiscord();
     }
 
     public void doLogout(Context context, boolean isOnceLogin) {
-        sSDKMatrix.doLogout(context, isOnceLogin);
+        sdkMatrix.doLogout(context, isOnceLogin);
     }
 
     public void doPay(Context context, PayInfo payInfo) {
-        sSDKMatrix.doPay(context, payInfo);
+        sdkMatrix.doPay(context, payInfo);
     }
 
     public void checkPay(Activity context, OnCheckPayResult payResultListener) {
@@ -196,45 +196,45 @@ public class STSDK {
 
 
     public void doExit(Context context) {
-        sSDKMatrix.doExit(context);
+        sdkMatrix.doExit(context);
     }
 
     public void doSwitchAccount(Context context) {
-        sSDKMatrix.doSwitchAccount(context);
+        sdkMatrix.doSwitchAccount(context);
     }
 
 
     public void doFloat(String url) {
-        sSDKMatrix.doFloat(url);
+        sdkMatrix.doFloat(url);
     }
 
-    public void doFloat(FloatItem floatIem) {
-        sSDKMatrix.doFloat(floatIem);
+    public void doFloat(FloatItem floatItem) {
+        sdkMatrix.doFloat(floatItem);
     }
 
     public void showAccountCenter() {
-        sSDKMatrix.toAccountCenter();
+        sdkMatrix.toAccountCenter();
     }
 
     public void queryAddiction(Context context, STVerifyIdCardListener stVerifyIdCardListener) {
         this.verifyIdCardListener = stVerifyIdCardListener;
-        sSDKMatrix.doCheckIDCard(context);
+        sdkMatrix.doCheckIDCard(context);
     }
 
 
     public String doGetUserId(Context context) {
-        User user = sSDKMatrix.getUser(context);
+        User user = sdkMatrix.getUser(context);
         // Returns "" when there is no user, but still returns null if the user's uid is null.
         if (user == null) return "";
         return user.getUid();
     }
 
     public User getUser(Context context) {
-        return sSDKMatrix.getUser(context);
+        return sdkMatrix.getUser(context);
     }
 
     public void doVerifyIdCard(Context context) {
-        sSDKMatrix.verifyIdCard(context);
+        sdkMatrix.verifyIdCard(context);
     }
 
     /**
@@ -242,47 +242,47 @@ public class STSDK {
      * onResume on this activity.
      */
     public void onResume(Activity activity) {
-        ++floatCount;
-        activityActivity = activity;
-        if (sSDKMatrix == null) {
+        ++resumedActivityCount;
+        resumedActivity = activity;
+        if (sdkMatrix == null) {
             return;
         }
-        sSDKMatrix.onResume(activity);
+        sdkMatrix.onResume(activity);
     }
 
     public void onStop(Activity activity) {
-        if (sSDKMatrix == null) {
+        if (sdkMatrix == null) {
             return;
         }
 
-        sSDKMatrix.onStop(activity);
+        sdkMatrix.onStop(activity);
 
     }
 
     public void onPause(Activity activity) {
-        --floatCount;
-        activityActivity = null;
-        if (sSDKMatrix == null) {
+        --resumedActivityCount;
+        resumedActivity = null;
+        if (sdkMatrix == null) {
             return;
         }
-        sSDKMatrix.onPause(activity);
+        sdkMatrix.onPause(activity);
 
     }
 
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        if (sSDKMatrix == null) {
+        if (sdkMatrix == null) {
             return;
         }
         LanguageUtils.onActivityConfigurationChanged(activity, newConfig);
-        sSDKMatrix.onConfigurationChanged(activity, newConfig);
+        sdkMatrix.onConfigurationChanged(activity, newConfig);
     }
 
 
     public void onDestroy(Activity activity) {
-        if (sSDKMatrix == null) {
+        if (sdkMatrix == null) {
             return;
         }
-        sSDKMatrix.onDestroy(activity);
+        sdkMatrix.onDestroy(activity);
     }
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -310,9 +310,9 @@ public class STSDK {
             case 4:
                 YFYSDK.getInstance().onLoginResult(Constants.getUid());
                 callBackListener.onLoginSuccess(msg);
-                if (floatCount > 0) {
-                    if (activityActivity != null) {
-                        sSDKMatrix.onResume(activityActivity);
+                if (resumedActivityCount > 0) {
+                    if (resumedActivity != null) {
+                        sdkMatrix.onResume(resumedActivity);
                     }
                 }
                 break;

@@ -402,10 +402,10 @@ public class SDKMatrix {
                 }));
     }
 
-    public void doFloat(FloatItem floatIem) {
+    public void doFloat(FloatItem floatItem) {
         // Sort values: 1 account center, 2 web page at the item's value, 3 service center, 4
         // Discord, 5 switch account. Any other value does nothing.
-        switch (floatIem.getSort()) {
+        switch (floatItem.getSort()) {
 
             case 1://账户中心
                 // Closes the Discord dialog so it does not stay on top of the account center.
@@ -413,7 +413,7 @@ public class SDKMatrix {
                 toAccountCenterDialog();
                 break;
             case 2://浮球活动
-                openWebActivity(context, new Bundle(), floatIem.getValue());
+                openWebActivity(context, new Bundle(), floatItem.getValue());
                 break;
             case 3:
 
