@@ -55,6 +55,7 @@ import com.welbevo.stsdk.login.adapter.QuickSpinnerAdapter;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.user.manager.UserManager;
@@ -765,7 +766,7 @@ public class YLoginView extends BaseView {
                                             if (status != 429) {
                                                 STToast.show(mContext, errMsg);
                                             } else {
-                                                STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                                 finish();
                                             }
                                         } else {
@@ -1361,7 +1362,7 @@ public class YLoginView extends BaseView {
                             if (status != 429) {
                                 STToast.show(mContext, errMsg);
                             } else {
-                                STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                 finish();
                             }
                         } else {
@@ -1643,7 +1644,7 @@ public class YLoginView extends BaseView {
             GooglePayManager.getInstance().repairGooglePurchaseAfterLogin();
 
             Constants.setUid(userData.getUid());
-            STSDK.getInstance().onResult(4, userData.toJsString());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, userData.toJsString());
             try {
                 if (isReg) {
                     if (TextUtils.equals(ResourceUtil.getString(mContext, "login_visitor"), registerTitleTv.getText().toString())) {
@@ -1671,7 +1672,7 @@ public class YLoginView extends BaseView {
             UserManager.getInstance().requestAccountInfoApiToCache();
         } catch (Exception e) {
             e.printStackTrace();
-            STSDK.getInstance().onResult(5, e.getMessage());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, e.getMessage());
         }
     }
 

@@ -307,7 +307,7 @@ public class STSDK {
         switch (code) {
             // On login success, onResume is replayed for the activity still in the foreground, so
             // resume-time work runs without waiting for the next lifecycle event.
-            case 4:
+            case STSDKCode.CODE_LOGIN_SUCCESS:
                 YFYSDK.getInstance().onLoginResult(Constants.getUid());
                 callBackListener.onLoginSuccess(msg);
                 if (resumedActivityCount > 0) {
@@ -316,42 +316,42 @@ public class STSDK {
                     }
                 }
                 break;
-            case 5:
-            case 6:
-            case 7:
+            case STSDKCode.CODE_LOGIN_FAIL:
+            case STSDKCode.CODE_LOGIN_TIMEOUT:
+            case STSDKCode.CODE_LOGIN_CANCLE:
                 callBackListener.onLoginFailed(code, msg);
                 break;
 
-            case 9:
+            case STSDKCode.CODE_PAY_SUCCESS:
                 callBackListener.onPaySuccess(msg);
                 break;
 
-            case 10:
-            case 11:
-            case 19:
+            case STSDKCode.CODE_PAY_FAILED:
+            case STSDKCode.CODE_PAY_CANCEL:
+            case STSDKCode.ST_PAY_CODE_EXT_COMPLETION:
                 callBackListener.onPayFailed(code, msg);
                 break;
             // Exit clears the stored uid before notifying the listener.
-            case 12:
+            case STSDKCode.CODE_EXIT:
                 Constants.setUid("");
                 this.callBackListener.onExit();
                 break;
-            case 13:
+            case STSDKCode.CODE_LOGOUT_SUCCESS:
                 YFYSDK.getInstance().onLogout();
                 callBackListener.onLogoutSuccess();
                 break;
 
-            case 15:
+            case STSDKCode.CODE_START_SWITCH_ACCOUNT:
                 callBackListener.onStartSwitchAccount();
                 break;
             // Only queryAddiction sets verifyIdCardListener; these codes arriving before that call
             // throw NullPointerException.
-            case 16:
-            case 18:
+            case STSDKCode.CODE_VERIFY_ID_CARD_ADULT:
+            case STSDKCode.CODE_VERIFY_ID_CARD_FAILED:
                 verifyIdCardListener.onVerifyIdCardResult(code, msg);
                 break;
             // Codes not listed here are ignored.
-            case 17:
+            case STSDKCode.CODE_VERIFY_ID_CARD_USER:
                 callBackListener.onRealNameSuccess(msg);
         }
     }
