@@ -28,6 +28,7 @@ import com.welbevo.stsdk.http.compose.ConvertSchedulers;
 import com.welbevo.stsdk.http.compose.RetryWhenNetwork;
 import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
+import com.welbevo.stsdk.login.activity.YEmailVerifyActivity;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.utils.DeviceUtils;
 import com.welbevo.stsdk.utils.ExtSDKTools;
@@ -76,8 +77,8 @@ public class YEmailVerifyView extends BaseView {
     public YEmailVerifyView(Activity context, Bundle bundle) {
         super(context);
         mContext = context;
-        pageType = bundle.getInt("EXTRA_BUNDLE_PAGE_TYPE", 1);
-        email = bundle.getString("EXTRA_BUNDLE_EMAIL_CONTENT", "");
+        pageType = bundle.getInt(YEmailVerifyActivity.EXTRA_BUNDLE_PAGE_TYPE, YEmailVerifyActivity.TYPE_FORGET_PSD);
+        email = bundle.getString(YEmailVerifyActivity.EXTRA_BUNDLE_EMAIL_CONTENT, "");
         // initView reads convertView, so the layout has to be inflated by init before this call.
         initView();
     }
@@ -104,13 +105,13 @@ public class YEmailVerifyView extends BaseView {
 
         // No branch matches a pageType outside 1..4, so the title then keeps its layout text.
         TextView tv_title = convertView.findViewById(ResourceUtil.getId(mContext, "tv_verify_email_title"));
-        if (pageType == 1) {
+        if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
             tv_title.setText(ResourceUtil.getString(mContext, "forget_psd_title"));
-        } else if (pageType == 2) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
             tv_title.setText(ResourceUtil.getString(mContext, "modify_psd"));
-        } else if (pageType == 3) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
             tv_title.setText(ResourceUtil.getString(mContext, "sdk_bind_email"));
-        } else if (pageType == 4) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
             tv_title.setText(ResourceUtil.getString(mContext, "modify_psd"));
         }
 
@@ -142,13 +143,13 @@ public class YEmailVerifyView extends BaseView {
                 String verifyCode = vCodeEdit.getText().toString().trim();
                 String password = vPasswordEdit.getText().toString().trim();
 
-                if (pageType == 1) {
+                if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(password));
-                } else if (pageType == 2) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode));
-                } else if (pageType == 3) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode));
-                } else if (pageType == 4) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(password));
                 }
             }
@@ -174,13 +175,13 @@ public class YEmailVerifyView extends BaseView {
                 String email = vEmailInputEdit.getText().toString().trim();
                 String verifyCode = vCodeEdit.getText().toString().trim();
                 String password = vPasswordEdit.getText().toString().trim();
-                if (pageType == 1) {
+                if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(password));
-                } else if (pageType == 2) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode));
-                } else if (pageType == 3) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode));
-                } else if (pageType == 4) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
                     vConfirmBtn.setEnabled(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(verifyCode) && !TextUtils.isEmpty(password));
                 }
             }
@@ -261,13 +262,13 @@ public class YEmailVerifyView extends BaseView {
                         // any exception from the upload is swallowed.
                         try {
                             String s = "";
-                            if (pageType == 1) {
+                            if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                                 s = "1";
-                            } else if (pageType == 2) {
+                            } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                                 s = "2";
-                            } else if (pageType == 3) {
+                            } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
                                 s = "3";
-                            } else if (pageType == 4) {
+                            } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
                                 s = "4";
                             }
                             if (!TextUtils.isEmpty(s)) {
@@ -290,7 +291,7 @@ public class YEmailVerifyView extends BaseView {
 
                 // Pages 1 and 2 both go through the password request. Page 4 checks a password too
                 // but calls the bind request.
-                if (pageType == 1) {
+                if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
@@ -298,7 +299,7 @@ public class YEmailVerifyView extends BaseView {
                             findOrModifyPasswordApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 2) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
@@ -306,7 +307,7 @@ public class YEmailVerifyView extends BaseView {
                             findOrModifyPasswordApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 3) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
                     checkInputWithEmail_Code(new Email_Code_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
@@ -314,7 +315,7 @@ public class YEmailVerifyView extends BaseView {
                             bindEmailApi(lot_number, captcha_output, pass_token, gen_time);
                         }
                     });
-                } else if (pageType == 4) {
+                } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
                     checkInputWithEmail_Code_PassWord(new Email_Code_PassWord_Check() {
                         @Override
                         public void onChecked(String lot_number, String captcha_output, String pass_token, String gen_time) {
@@ -328,7 +329,7 @@ public class YEmailVerifyView extends BaseView {
 
 
         //密码控制是否展示
-        if (pageType == 3) {
+        if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
             // Page 3 binds without a password, so its row is hidden. Its watcher then never fires,
             // and bindEmailApi sends an empty password.
             ViewGroup ll_password_input = convertView.findViewById(ResourceUtil.getId(getContext(), "ll_password_input"));
@@ -464,9 +465,9 @@ public class YEmailVerifyView extends BaseView {
     private String getSendEmailType() {
         // An unknown pageType gives an empty type.
         String type = "";
-        if (pageType == 1 || pageType == 2) {
+        if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD || pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
             type = "1";
-        } else if (pageType == 3 || pageType == 4) {
+        } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL || pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
             type = "2";
         }
         return type;
@@ -517,13 +518,13 @@ public class YEmailVerifyView extends BaseView {
             public void onFail(String erroCode, String errorMsg) {
                 try {
                     String s = "";
-                    if (pageType == 1) {
+                    if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                         s = "1";
-                    } else if (pageType == 2) {
+                    } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                         s = "2";
-                    } else if (pageType == 3) {
+                    } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
                         s = "3";
-                    } else if (pageType == 4) {
+                    } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
                         s = "4";
                     }
                     if (!TextUtils.isEmpty(s)) {
@@ -572,13 +573,13 @@ public class YEmailVerifyView extends BaseView {
             public void onFail(String erroCode, String errorMsg) {
                 try {
                     String s = "";
-                    if (pageType == 1) {
+                    if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                         s = "1";
-                    } else if (pageType == 2) {
+                    } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                         s = "2";
-                    } else if (pageType == 3) {
+                    } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
                         s = "3";
-                    } else if (pageType == 4) {
+                    } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
                         s = "4";
                     }
                     if (!TextUtils.isEmpty(s)) {
@@ -640,13 +641,13 @@ public class YEmailVerifyView extends BaseView {
                                 // one. Both pass the email as modify_email.
                                 Intent intent = new Intent();
                                 //忘记密码成功
-                                if (pageType == 1) {
+                                if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
                                     STToast.show(mContext, ResourceUtil.getString(mContext, "forget_psd_success"));
                                     intent.putExtra("modify_email", email);
-                                    setResult(801, intent);
-                                } else if (pageType == 2) {
+                                    setResult(YEmailVerifyActivity.REQUEST_CODE_FORGET_PSD, intent);
+                                } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
                                     intent.putExtra("modify_email", email);
-                                    setResult(802, intent);
+                                    setResult(YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD, intent);
                                 }
                                 finish();
                             } else {
@@ -700,10 +701,10 @@ public class YEmailVerifyView extends BaseView {
                             Intent intent = new Intent();
                             // 803 is a plain bind and 804 a bind with password. Only 804 also
                             // syncs the visitor password.
-                            if (pageType == 3) {
-                                setResult(803, intent);
-                            } else if (pageType == 4) {
-                                setResult(804, intent);
+                            if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
+                                setResult(YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL, intent);
+                            } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
+                                setResult(YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD, intent);
                                 //同步修改游客密码
                                 VisitorTools.syncVisitorModifyLocalPassword(mContext, password);
                             }

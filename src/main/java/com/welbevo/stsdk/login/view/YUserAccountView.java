@@ -335,7 +335,7 @@ public class YUserAccountView extends BaseView {
                             @Override
                             public void onConfirm() {
                                 //跳轉前往綁定EMAIL
-                                YEmailVerifyActivity.start(YUserAccountView.this, 4,"", 804);
+                                YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD,"", YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD);
                             }
 
                             @Override
@@ -344,7 +344,7 @@ public class YUserAccountView extends BaseView {
                         });
                         modifyPasswordNoBindEmailTipDialog.show();
                     } else {
-                        YEmailVerifyActivity.start(YUserAccountView.this, 2, accountInfo.email, 802);
+                        YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_MODIFY_PSD, accountInfo.email, YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD);
                     }
                 }else {
                     AccountInfo accountInfo = UserManager.getInstance().getAccountInfo();
@@ -402,7 +402,7 @@ public class YUserAccountView extends BaseView {
             public void onClick(View v) {
                 if(SDKMatrix.isEmailBindMode()){
                     //跳轉前往綁定EMAIL
-                    YEmailVerifyActivity.start(YUserAccountView.this, 3, "", 803);
+                    YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL, "", YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL);
                 }else {
                     bindPhoneDialog = new BindPhoneDialog(mContext);
                     bindPhoneDialog.setModifyPwd(false);
@@ -506,17 +506,17 @@ public class YUserAccountView extends BaseView {
 
         // Each branch requires the result code to equal the request code set in the click
         // handlers.
-        if (requestCode == 803 && resultCode == 803) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL && resultCode == YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "sdk_float_third_bind_success"));
             initData(true);
         }
         // A changed password ends the session: the panel closes and the SDK logs out.
-        if (requestCode == 804 && resultCode == 804) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD && resultCode == YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
             finish();
             STSDK.getInstance().doLogout(STSDK.getInstance().getContext());
         }
-        if (requestCode == 802 && resultCode == 802) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD && resultCode == YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
             finish();
             STSDK.getInstance().doLogout(STSDK.getInstance().getContext());
