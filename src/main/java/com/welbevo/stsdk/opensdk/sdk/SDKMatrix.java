@@ -585,7 +585,7 @@ public class SDKMatrix {
         LOG.i(TAG,"url = "+url);
         Intent intent = new Intent(context, HtmlActivity.class);
         // Writes html_url into the caller's bundle, replacing any value already under that key.
-        bundle.putString("html_url", url);
+        bundle.putString(Constants.HTML_URL, url);
         intent.putExtras(bundle);
         context.startActivity(intent);
     }
