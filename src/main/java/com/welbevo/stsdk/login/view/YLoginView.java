@@ -91,7 +91,7 @@ public class YLoginView extends BaseView {
     private static final String TAG = "YLoginView";
     private final Context mContext;
     private String FB_APP_ID;
-    private String FB_CLIENT_COKEN;
+    private String FB_CLIENT_TOKEN;
     private String GOOGLE_CLIENT_TOKEN;
     private String gm, ch, os_ver, os_type, dev_id, app_code, imei, oaid, pid, tmp_id;
     private List<DBUserBean> dbList = new ArrayList<>();
@@ -139,12 +139,12 @@ public class YLoginView extends BaseView {
         mContext = context;
         // 初始化 FB
         FB_APP_ID = DeviceUtil.getMeteData(context, "com.facebook.sdk.ApplicationId");
-        FB_CLIENT_COKEN = DeviceUtil.getMeteData(context, "com.facebook.sdk.ClientToken");
+        FB_CLIENT_TOKEN = DeviceUtil.getMeteData(context, "com.facebook.sdk.ClientToken");
         GOOGLE_CLIENT_TOKEN = DeviceUtil.getMeteData(context, "GOOGLE_CLIENT_TOKEN");
         Log.e(TAG, "FB_APP_ID = " + FB_APP_ID);
-        Log.e(TAG, "FB_CLIENT_COKEN = " + (TextUtils.isEmpty(FB_CLIENT_COKEN) ? "empty" : "***"));
+        Log.e(TAG, "FB_CLIENT_COKEN = " + (TextUtils.isEmpty(FB_CLIENT_TOKEN) ? "empty" : "***"));
         Log.e(TAG, "GOOGLE_CLIENT_TOKEN = " + (TextUtils.isEmpty(GOOGLE_CLIENT_TOKEN) ? "empty" : "***"));
-        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_COKEN, GOOGLE_CLIENT_TOKEN);
+        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_TOKEN, GOOGLE_CLIENT_TOKEN);
         ThirdLoginHelper.getInstance().setThirdLoginListener(getThirdLoginListener());
 
         initParameter();
@@ -428,7 +428,7 @@ public class YLoginView extends BaseView {
 
 
         layout.setVisibility(View.VISIBLE);
-        RefreshLayout();
+        refreshLayout();
         //email
         if (SDKMatrix.isEmailBindMode()) {
             emailQuickImg.setVisibility(VISIBLE);
@@ -593,14 +593,14 @@ public class YLoginView extends BaseView {
             params.put("gen_time", gen_time);
             params.put("lot_platform", "android");
 
-            HashMap<String, Object> hashMap1 = GlobalUtil.buildApiStaticsParams(params);
-            HashMap<String, Object> hashMap2 = GlobalUtil.buildApiCommonParams(hashMap1);
+            HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(params);
+            HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(staticsParams);
 
             String token = SharePreferenceManager.getInstance(mContext).getToken();
             if (TextUtils.isEmpty(token)) {
                 token = "";
             }
-            HttpService.getInstance().SendCodeEmail(token, hashMap2)
+            HttpService.getInstance().SendCodeEmail(token, commonParams)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), true)
@@ -734,9 +734,9 @@ public class YLoginView extends BaseView {
                         params.put("pass_token", pass_token);
                         params.put("gen_time", gen_time);
                         params.put("lot_platform", "android");
-                        HashMap<String, Object> hashMap1 = GlobalUtil.buildApiStaticsParams(params);
-                        HashMap<String, Object> hashMap2 = GlobalUtil.buildApiCommonParams(hashMap1);
-                        HttpService.getInstance().EmailLogin(hashMap2)
+                        HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(params);
+                        HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(staticsParams);
+                        HttpService.getInstance().EmailLogin(commonParams)
                                 .compose(new ConvertSchedulers<User>())
                                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<User>() {
                                     @Override
@@ -964,14 +964,14 @@ public class YLoginView extends BaseView {
             quickSpinnerAdapter = new QuickSpinnerAdapter(mContext, dbList, dataHelperUtil);
             quickSpinnerAdapter.setOnDataChangeListener(new QuickSpinnerAdapter.OnDataChangeListener() {
                 @Override
-                public void onChange(String passport, boolean hasThis) {
+                public void onChange(String passport, boolean isDelete) {
                     LOG.i(TAG, "onChange" + passport);
-                    if (TextUtils.equals(passport, uUserEdit.getText().toString().trim()) && hasThis) {
+                    if (TextUtils.equals(passport, uUserEdit.getText().toString().trim()) && isDelete) {
                         uUserEdit.setText("");
                     }
                     hasAdd = false;
                     switchQuickLogin();
-                    RefreshLayout();
+                    refreshLayout();
                     refreshSpinnerState();
                 }
             });
@@ -1188,9 +1188,9 @@ public class YLoginView extends BaseView {
         if (checkPassPortWithRegister(passport)) return;
         String password = rPsdEdit.getText().toString().trim();
         if (checkPassWordEmptyCheck(password)) return;
-        String strength_ok = "N";
+        String errorType = "N";
         if (!RegularUtil.checkWeakPsd(rPsdEdit.getText().toString().trim())) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", "密碼必須為8-16位，同時包含數字、字母和符號"));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", "密碼必須為8-16位，同時包含數字、字母和符號"));
             return;
         }
         if (!rPactCbx.isChecked()) {
@@ -1276,32 +1276,32 @@ public class YLoginView extends BaseView {
     }
 
     private boolean checkPassPortWithRegister(String passport) {
-        String strength_ok = "N";
+        String errorType = "N";
         if (passport.isEmpty()) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
             return true;
         }
         if (passport.length() < 4 || !RegularUtil.checkPst(passport)) {
             String text = "帳號長度為4-20位，支持英文字母、數字及下劃線，首位爲字母";
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", text));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", text));
             return true;
         }
         return false;
     }
 
     private boolean checkPassPortWithLogin(String passport) {
-        String strength_ok = "N";
+        String errorType = "N";
         if (passport.isEmpty()) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
             return true;
         }
         return false;
     }
 
     private boolean checkPassWordEmptyCheck(String password) {
-        String strength_ok = "N";
+        String errorType = "N";
         if (password.isEmpty()) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", ResourceUtil.getString(mContext, "login_psd_hint")));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", ResourceUtil.getString(mContext, "login_psd_hint")));
             return true;
         }
         return false;
@@ -1471,17 +1471,17 @@ public class YLoginView extends BaseView {
                 }));
     }
 
-    private void passportLoginContinue(User userData, String md5psd, String passport) {
+    private void passportLoginContinue(User userData, String password, String passport) {
         YGamesSDK.getInstance().onMediaLogin(userData.getUid(), "1");
         initDataHelp();
         String email = "";
         if (!TextUtils.isEmpty(userData.getEmail())) {
             email = userData.getEmail();
         }
-        dataHelperUtil.writeUserToDB(userData.getUid(), userData.getShow_user(), userData.getToken(), "1", passport, md5psd, email);
+        dataHelperUtil.writeUserToDB(userData.getUid(), userData.getShow_user(), userData.getToken(), "1", passport, password, email);
         userData.setLogin_type("1");
         String type = "1";
-        appGetUserInfo(userData, type, userData.getPassport(), md5psd, false, passport);
+        appGetUserInfo(userData, type, userData.getPassport(), password, false, passport);
     }
 
 
@@ -1513,9 +1513,9 @@ public class YLoginView extends BaseView {
                         params.put("passport", passport.toLowerCase());
                         params.put("password", password);
                         params.put("guest", isGuestReg ? "1" : "0");
-                        HashMap<String, Object> hashMap1 = GlobalUtil.buildApiStaticsParams(params);
-                        HashMap<String, Object> hashMap2 = GlobalUtil.buildApiCommonParams(hashMap1);
-                        HttpService.getInstance().RegisLoginNew(hashMap2)
+                        HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(params);
+                        HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(staticsParams);
+                        HttpService.getInstance().RegisLoginNew(commonParams)
                                 .subscribeOn(Schedulers.io())
                                 .unsubscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread(), true)
@@ -1523,21 +1523,21 @@ public class YLoginView extends BaseView {
                                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<String>() {
                                     @Override
                                     public void onSucceed(String data, String method) {
-                                        String status, msg, data1;
+                                        String status, msg, userJson;
                                         int code;
                                         try {
                                             JSONObject input = new JSONObject(data);
                                             status = input.getString("status");//获取success
                                             code = input.getInt("code");
                                             msg = input.getString("msg");
-                                            data1 = input.getString("data");
+                                            userJson = input.getString("data");
                                         } catch (Exception e) {
                                             onError("N", -1, e.getMessage(), "Exception");
                                             return;
                                         }
 
                                         if (status.equals("success")) {
-                                            User userData = new Gson().fromJson(data1, User.class);
+                                            User userData = new Gson().fromJson(userJson, User.class);
 
                                             YGamesSDK.getInstance().onMediaRegist(userData.getUid(), "1");
 
@@ -1606,7 +1606,7 @@ public class YLoginView extends BaseView {
         }
     }
 
-    private void appGetUserInfo(User userData, String loginType, String password, String md5psd, boolean isReg, String passport) {
+    private void appGetUserInfo(User userData, String loginType, String loginPassport, String password, boolean isReg, String passport) {
         try {
             SDKLogUploadUtils.loginOrRegisterSuccessUploadLog(userData, loginType);
             if ((TextUtils.equals("4", userData.getLogin_type()) || TextUtils.equals(userData.getLogin_type(), "1")) && !TextUtils.isEmpty(userData.getEmail())) {
@@ -1628,8 +1628,8 @@ public class YLoginView extends BaseView {
             } catch (Throwable e) {
                 showPassport = passport;
             }
-            String AES_go = "歡迎回來，" + "用戶" + showPassport;
-            STToast.show(mContext, AES_go);
+            String welcome = "歡迎回來，" + "用戶" + showPassport;
+            STToast.show(mContext, welcome);
             SharePreferenceManager.getInstance(mContext).setToken(userData.getToken());
             SharePreferenceManager.getInstance(mContext).setLoginType(loginType);
             SharePreferenceManager.getInstance(mContext).setTokenShowPassport(passport);
@@ -1649,17 +1649,17 @@ public class YLoginView extends BaseView {
                 if (isReg) {
                     if (TextUtils.equals(ResourceUtil.getString(mContext, "login_visitor"), registerTitleTv.getText().toString())) {
                         LOG.d(TAG, "visitor register success");
-                        if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(md5psd)) {
-                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(password, md5psd, userData.getUid());
+                        if (!TextUtils.isEmpty(loginPassport) && !TextUtils.isEmpty(password)) {
+                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(loginPassport, password, userData.getUid());
                         }
                     }
                 } else {
                     String visitorPassport = SharePreferenceManager.getInstance(mContext).getVisitorPassport();
                     String uid = SharePreferenceManager.getInstance(mContext).getVisitorUid();
 
-                    if (!TextUtils.isEmpty(visitorPassport) && !TextUtils.isEmpty(uid) && TextUtils.equals(visitorPassport, password) && TextUtils.equals(uid, userData.getUid())) {
-                        if (!TextUtils.isEmpty(md5psd)) {
-                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(visitorPassport, md5psd, uid);
+                    if (!TextUtils.isEmpty(visitorPassport) && !TextUtils.isEmpty(uid) && TextUtils.equals(visitorPassport, loginPassport) && TextUtils.equals(uid, userData.getUid())) {
+                        if (!TextUtils.isEmpty(password)) {
+                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(visitorPassport, password, uid);
                         }
                     }
                 }
@@ -1685,7 +1685,7 @@ public class YLoginView extends BaseView {
     private ThirdLoginListener getThirdLoginListener() {
         ThirdLoginListener listener = new ThirdLoginListener() {
             @Override
-            public void onLoginSuccess(int platform, String result, ThirdLoginType loginType) {
+            public void onLoginSuccess(int code, String result, ThirdLoginType loginType) {
                 // result is the access token and is not logged
                 LOG.i(TAG, "onLoginSuccess " + loginType);
                 dismissProgress();
@@ -1792,21 +1792,21 @@ public class YLoginView extends BaseView {
             }
 
             @Override
-            public void onLoginFailure(int platform, String result, String debugErrorMsg, ThirdLoginType loginType) {
+            public void onLoginFailure(int code, String result, String debugErrorMsg, ThirdLoginType loginType) {
                 LOG.i(TAG, result);
                 STToast.show(mContext, result);
                 dismissProgress();
-                String text = "";
+                String platform = "";
                 try {
                     if (loginType == ThirdLoginType.GG) {
-                        text = "Google";
+                        platform = "Google";
                     } else if (loginType == ThirdLoginType.FB) {
-                        text = "FaceBook";
+                        platform = "FaceBook";
                     }
-                    if (!TextUtils.isEmpty(text)) {
-                        String tag = text;
-                        String eMsg = "(" + "code=" + platform + "," + "msg=" + result + "," + "debugErrorMsg=" + debugErrorMsg + ")";
-                        if (platform == -2) {
+                    if (!TextUtils.isEmpty(platform)) {
+                        String tag = platform;
+                        String eMsg = "(" + "code=" + code + "," + "msg=" + result + "," + "debugErrorMsg=" + debugErrorMsg + ")";
+                        if (code == -2) {
                             SDKLogUploadUtils.thirdAuthInfoWithLoginUploadLog(tag, eMsg);
                         } else {
                             SDKLogUploadUtils.thirdAuthWithLoginFailUploadLog(tag, eMsg);
@@ -1829,7 +1829,7 @@ public class YLoginView extends BaseView {
         ThirdLoginHelper.getInstance().onActivityResultFb(requestCode, resultCode, data);
     }
 
-    private void RefreshLayout() {
+    private void refreshLayout() {
         if (dataHelperUtil == null) {
             initDataHelp();
         }
