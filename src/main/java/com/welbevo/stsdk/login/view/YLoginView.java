@@ -336,7 +336,6 @@ public class YLoginView extends BaseView {
         email_login_way_content_ll = convertView.findViewById(ResourceUtil.getId(getContext(), "email_login_way_content_ll"));
         // reg
         rLoginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
-        rLoginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
         registerTitleTv = convertView.findViewById(ResourceUtil.getId(getContext(), "ygames_register_title_tv"));
         rUserEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_user_edit"));
         rPsdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_psd_edit"));
@@ -469,7 +468,7 @@ public class YLoginView extends BaseView {
             uRegText.setVisibility(VISIBLE);
             divider_3.setVisibility(VISIBLE);
         }
-        rPactCbx.setChecked(SDKMatrix.agreement == 1 ? true : false);
+        rPactCbx.setChecked(SDKMatrix.agreement == 1);
         rPrivacyPactText.setMovementMethod(LinkMovementMethod.getInstance());
         rPrivacyPactText.setText(rPrivacySsb, TextView.BufferType.SPANNABLE);
         rPrivacyPactText.setHighlightColor(Color.parseColor("#00000000"));
@@ -486,7 +485,7 @@ public class YLoginView extends BaseView {
         login_layout_email_register_pact_privacy.setHighlightColor(Color.parseColor("#00000000"));
 
         CheckBox login_layout_email_register_pact_cbx = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_email_register_pact_cbx"));
-        login_layout_email_register_pact_cbx.setChecked(SDKMatrix.agreement == 1 ? true : false);
+        login_layout_email_register_pact_cbx.setChecked(SDKMatrix.agreement == 1);
         ClearEditText login_layout_email_edit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_email_edit"));
         ClearEditText reg_code_edit = convertView.findViewById(ResourceUtil.getId(getContext(), "reg_code_edit"));
         Button emailLoginBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_email_login_btn"));
@@ -538,11 +537,11 @@ public class YLoginView extends BaseView {
             public void onClick(View view) {
                 String email = login_layout_email_edit.getText().toString().trim();
                 if (email.isEmpty()) {
-                    String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                    String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                     STToast.show(mContext, str);
                     return;
                 } else if (!RegularUtil.checkEmail(email)) {
-                    String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                    String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                     STToast.show(mContext, str);
                     return;
                 }
@@ -695,11 +694,11 @@ public class YLoginView extends BaseView {
             DeviceUtils.doHuaWeToastCovered(mBaseActvity);
             String email = le_et.getText().toString().trim();
             if (TextUtils.isEmpty(email)) {
-                String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                 STToast.show(mContext, str);
                 return;
             } else if (!RegularUtil.checkEmail(email)) {
-                String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                 STToast.show(mContext, str);
                 return;
             }
@@ -1219,18 +1218,17 @@ public class YLoginView extends BaseView {
         }
     }
 
-    private void visitorPassportLogin(String passport, String psd) {
+    private void visitorPassportLogin(String passport, String password) {
 
         if (passport.isEmpty()) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "login_pst_hint"));
             return;
         }
-        String md5psd = psd;
-        if (checkPassWordEmptyCheck(md5psd)) return;
+        if (checkPassWordEmptyCheck(password)) return;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("passport", passport);
-        params.put("password", md5psd);
+        params.put("password", password);
         // 公共字段
         params.put("gm", gm);
         params.put("ch", ch);
@@ -1259,7 +1257,7 @@ public class YLoginView extends BaseView {
                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<User>() {
                     @Override
                     public void onSucceed(User userData, String method) {
-                        passportLoginContinue(userData, md5psd, passport);
+                        passportLoginContinue(userData, password, passport);
                     }
 
                     @Override
@@ -1421,11 +1419,9 @@ public class YLoginView extends BaseView {
         String password = uPsdEdit.getText().toString().trim();
         if (checkPassWordEmptyCheck(password)) return;
 
-        String md5psd = uPsdEdit.getText().toString().trim();
-
         HashMap<String, Object> params = new HashMap<>();
         params.put("passport", passport);
-        params.put("password", md5psd);
+        params.put("password", password);
         // 公共字段
         params.put("gm", gm);
         params.put("ch", ch);
@@ -1457,7 +1453,7 @@ public class YLoginView extends BaseView {
                         if (RegularUtil.checkEmail(passport)) {
                             userData.setEmail(passport);
                         }
-                        passportLoginContinue(userData, md5psd, passport);
+                        passportLoginContinue(userData, password, passport);
                     }
 
                     @Override
@@ -1480,8 +1476,7 @@ public class YLoginView extends BaseView {
         }
         dataHelperUtil.writeUserToDB(userData.getUid(), userData.getShow_user(), userData.getToken(), "1", passport, password, email);
         userData.setLogin_type("1");
-        String type = "1";
-        appGetUserInfo(userData, type, userData.getPassport(), password, false, passport);
+        appGetUserInfo(userData, "1", userData.getPassport(), password, false, passport);
     }
 
 
@@ -1683,7 +1678,7 @@ public class YLoginView extends BaseView {
     }
 
     private ThirdLoginListener getThirdLoginListener() {
-        ThirdLoginListener listener = new ThirdLoginListener() {
+        return new ThirdLoginListener() {
             @Override
             public void onLoginSuccess(int code, String result, ThirdLoginType loginType) {
                 // result is the access token and is not logged
@@ -1804,12 +1799,11 @@ public class YLoginView extends BaseView {
                         platform = "FaceBook";
                     }
                     if (!TextUtils.isEmpty(platform)) {
-                        String tag = platform;
-                        String eMsg = "(" + "code=" + code + "," + "msg=" + result + "," + "debugErrorMsg=" + debugErrorMsg + ")";
+                        String eMsg = "(code=" + code + ",msg=" + result + ",debugErrorMsg=" + debugErrorMsg + ")";
                         if (code == -2) {
-                            SDKLogUploadUtils.thirdAuthInfoWithLoginUploadLog(tag, eMsg);
+                            SDKLogUploadUtils.thirdAuthInfoWithLoginUploadLog(platform, eMsg);
                         } else {
-                            SDKLogUploadUtils.thirdAuthWithLoginFailUploadLog(tag, eMsg);
+                            SDKLogUploadUtils.thirdAuthWithLoginFailUploadLog(platform, eMsg);
                         }
                     }
                 } catch (Throwable e) {
@@ -1817,7 +1811,6 @@ public class YLoginView extends BaseView {
                 }
             }
         };
-        return listener;
     }
 
     @Override
