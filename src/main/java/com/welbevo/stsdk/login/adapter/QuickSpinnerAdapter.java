@@ -28,9 +28,9 @@ public class QuickSpinnerAdapter extends BaseAdapter {
 	private DeleteDialog dialog;
 	private OnDataChangeListener onDataChangeListener;
 
-	public QuickSpinnerAdapter(Context Context, List<DBUserBean> NewsList, DataHelperUtil dataHelperUtil) {
-		this.mContext = Context;
-		this.mList = NewsList;
+	public QuickSpinnerAdapter(Context context, List<DBUserBean> list, DataHelperUtil dataHelperUtil) {
+		this.mContext = context;
+		this.mList = list;
 		this.dataHelperUtil = dataHelperUtil;
 	}
 

@@ -90,9 +90,9 @@ public class YBindDefaultPhoneView extends BaseView {
         // text stays.
         if (data != null && !TextUtils.isEmpty(data.phone)) {
             //隐藏手机号码
-            String s = Utils.hidePhone(data.phone);
-            LOG.i(TAG, "s = " + s);
-            tv_default_phone.setText("+" + s);
+            String maskedPhone = Utils.hidePhone(data.phone);
+            LOG.i(TAG, "s = " + maskedPhone);
+            tv_default_phone.setText("+" + maskedPhone);
         }
 
         findpsd_close.setOnClickListener(new View.OnClickListener() {

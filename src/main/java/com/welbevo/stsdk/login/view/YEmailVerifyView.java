@@ -256,23 +256,23 @@ public class YEmailVerifyView extends BaseView {
                     }
 
                     @Override
-                    public void onFail(String erroCode, String errorMsg) {
+                    public void onFail(String errorCode, String errorMsg) {
                         // The first argument "1" tags a failure of the send-code captcha, where
                         // "2" tags the confirm captcha. An unknown pageType uploads nothing, and
                         // any exception from the upload is swallowed.
                         try {
-                            String s = "";
+                            String pageTag = "";
                             if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
-                                s = "1";
+                                pageTag = "1";
                             } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
-                                s = "2";
+                                pageTag = "2";
                             } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
-                                s = "3";
+                                pageTag = "3";
                             } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
-                                s = "4";
+                                pageTag = "4";
                             }
-                            if (!TextUtils.isEmpty(s)) {
-                                SDKLogUploadUtils.gtActionFailUploadLog("1", s, erroCode, errorMsg);
+                            if (!TextUtils.isEmpty(pageTag)) {
+                                SDKLogUploadUtils.gtActionFailUploadLog("1", pageTag, errorCode, errorMsg);
                             }
                         } catch (Throwable e) {
                         }
@@ -515,21 +515,21 @@ public class YEmailVerifyView extends BaseView {
             }
 
             @Override
-            public void onFail(String erroCode, String errorMsg) {
+            public void onFail(String errorCode, String errorMsg) {
                 try {
-                    String s = "";
+                    String pageTag = "";
                     if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
-                        s = "1";
+                        pageTag = "1";
                     } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
-                        s = "2";
+                        pageTag = "2";
                     } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
-                        s = "3";
+                        pageTag = "3";
                     } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
-                        s = "4";
+                        pageTag = "4";
                     }
-                    if (!TextUtils.isEmpty(s)) {
+                    if (!TextUtils.isEmpty(pageTag)) {
                         // "2" marks a captcha failure at the confirm step.
-                        SDKLogUploadUtils.gtActionFailUploadLog("2", s, erroCode, errorMsg);
+                        SDKLogUploadUtils.gtActionFailUploadLog("2", pageTag, errorCode, errorMsg);
                     }
                 } catch (Throwable e) {
                 }
@@ -570,20 +570,20 @@ public class YEmailVerifyView extends BaseView {
             }
 
             @Override
-            public void onFail(String erroCode, String errorMsg) {
+            public void onFail(String errorCode, String errorMsg) {
                 try {
-                    String s = "";
+                    String pageTag = "";
                     if (pageType == YEmailVerifyActivity.TYPE_FORGET_PSD) {
-                        s = "1";
+                        pageTag = "1";
                     } else if (pageType == YEmailVerifyActivity.TYPE_MODIFY_PSD) {
-                        s = "2";
+                        pageTag = "2";
                     } else if (pageType == YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL) {
-                        s = "3";
+                        pageTag = "3";
                     } else if (pageType == YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD) {
-                        s = "4";
+                        pageTag = "4";
                     }
-                    if (!TextUtils.isEmpty(s)) {
-                        SDKLogUploadUtils.gtActionFailUploadLog("2", s, erroCode, errorMsg);
+                    if (!TextUtils.isEmpty(pageTag)) {
+                        SDKLogUploadUtils.gtActionFailUploadLog("2", pageTag, errorCode, errorMsg);
                     }
                 } catch (Throwable e) {
                 }

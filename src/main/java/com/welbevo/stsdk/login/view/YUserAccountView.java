@@ -69,7 +69,7 @@ public class YUserAccountView extends BaseView {
     private RelativeLayout rl_float_bind_facebook;
 
     private String FB_APP_ID;
-    private String FB_CLIENT_COKEN;
+    private String FB_CLIENT_TOKEN;
     private String GOOGLE_CLIENT_TOKEN;
 
     public YUserAccountView(Context context) {
@@ -78,7 +78,7 @@ public class YUserAccountView extends BaseView {
         mContext = context;
         //默認Facebook綁定 資訊
         FB_APP_ID = DeviceUtil.getMeteData(context, "com.facebook.sdk.ApplicationId");
-        FB_CLIENT_COKEN = DeviceUtil.getMeteData(mContext, "com.facebook.sdk.ClientToken");
+        FB_CLIENT_TOKEN = DeviceUtil.getMeteData(mContext, "com.facebook.sdk.ClientToken");
         GOOGLE_CLIENT_TOKEN = DeviceUtil.getMeteData(mContext, "GOOGLE_CLIENT_TOKEN");
     }
 
@@ -112,15 +112,15 @@ public class YUserAccountView extends BaseView {
     }
 
     private void initData(boolean needBindApiLoading) {
-        User mUser = UserManager.getInstance().getUser();
+        User user = UserManager.getInstance().getUser();
         // With no user or no passport, only the buttons are wired up. No account text is set and
         // no request is made.
-        if (mUser == null) {
+        if (user == null) {
 
             initView();
             return;
         }
-        String passport = mUser.getPassport();
+        String passport = user.getPassport();
         if (TextUtils.isEmpty(passport)) {
             initView();
             return;
@@ -130,7 +130,7 @@ public class YUserAccountView extends BaseView {
 
         // The panel shows the uid, not the passport, and the copy button copies whatever is shown
         // here.
-        account_tv.setText(mUser.getUid());
+        account_tv.setText(user.getUid());
         // initView must run before any handleBindAccount call, since it is what assigns the row
         // and text fields.
         initView();
@@ -461,7 +461,7 @@ public class YUserAccountView extends BaseView {
 
 
     private void initThirdLogin() {
-        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_COKEN, GOOGLE_CLIENT_TOKEN);
+        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_TOKEN, GOOGLE_CLIENT_TOKEN);
         ThirdLoginHelper.getInstance().setThirdLoginListener(getThirdLoginListener());
     }
 

@@ -63,7 +63,7 @@ public class STSDKApplication extends Application {
             try {
                 Context context = getApplicationContext();
                 ApplicationInfo appInfo = context.getApplicationInfo();
-                String tid = "webview_provider";
+                String providerSetting = "webview_provider";
                 // 将WebView提供者的APK路径追加到本应用共享库列表的末尾
                 String[] oldSharedLibraries = appInfo.sharedLibraryFiles;
                 // With two existing libraries the new array has length 3, and the provider path
@@ -74,7 +74,7 @@ public class STSDKApplication extends Application {
                     System.arraycopy(oldSharedLibraries, 0, newSharedLibraries, 0, oldSharedLibraries.length);
                 }
                 PackageInfo webPackageInfo = context.getPackageManager().getPackageInfo(
-                        Settings.Global.getString(context.getContentResolver(), tid),
+                        Settings.Global.getString(context.getContentResolver(), providerSetting),
                         PackageManager.GET_META_DATA);
                 LOG.i("STSDKApplication", "webpackageinfo:" + webPackageInfo.applicationInfo.sourceDir);
                 newSharedLibraries[length - 1] = webPackageInfo.applicationInfo.sourceDir;
