@@ -53,14 +53,14 @@ public class FloatViewV2 {
     private float xDownInScreen;// 初始位置
     private float yDownInScreen;// 初始位置
 
-    private int screen_widht;//屏幕宽度
+    private int screen_width;//屏幕宽度
     private int screen_height;//屏幕高度
     //float图片宽高
     private final int DEFAULT_HEIGHT = 46;
     private final int DEFAULT_WIDTH = 46;
     private final int DEFAULT_FLOAT_LEFT_RIGHT_WIDTH = 23;
-    private int floateHeight = DEFAULT_HEIGHT;
-    private int floateWidth = DEFAULT_WIDTH;
+    private int floatHeight = DEFAULT_HEIGHT;
+    private int floatWidth = DEFAULT_WIDTH;
     private int floatLeftRightWidth = DEFAULT_FLOAT_LEFT_RIGHT_WIDTH;
 
     //浮标配置信息
@@ -84,12 +84,12 @@ public class FloatViewV2 {
             float fIconWidth = Float.parseFloat(floatIconWidth);
             float fIconHeight = Float.parseFloat(floatIconHeight);
             float fLeftRightWidth = Float.parseFloat(floatLeftRightWidth);
-            floateWidth = STTools.dip2px(context,fIconWidth);
-            floateHeight = STTools.dip2px(context,fIconHeight);
+            floatWidth = STTools.dip2px(context,fIconWidth);
+            floatHeight = STTools.dip2px(context,fIconHeight);
             this.floatLeftRightWidth = STTools.dip2px(context,fLeftRightWidth);
         } catch (Throwable t) {
-            floateHeight = STTools.dip2px(context, DEFAULT_HEIGHT);
-            floateWidth = STTools.dip2px(context, DEFAULT_WIDTH);
+            floatHeight = STTools.dip2px(context, DEFAULT_HEIGHT);
+            floatWidth = STTools.dip2px(context, DEFAULT_WIDTH);
             this.floatLeftRightWidth = STTools.dip2px(context, DEFAULT_FLOAT_LEFT_RIGHT_WIDTH);
         }
         initFloatWindow();
@@ -118,14 +118,14 @@ public class FloatViewV2 {
         // Built only once and only with a float config. It returns early, before anything is added
         // to the window, if the layout is missing or the config has no items.
         if (floatView == null && mFloatConfig != null) {
-            screen_widht = mManager.getDefaultDisplay().getWidth();
+            screen_width = mManager.getDefaultDisplay().getWidth();
             screen_height = mManager.getDefaultDisplay().getHeight();
             try {
                 String floatIconYOffsetRadio = ResourceUtil.getString(mContext, "st_float_icon_y_offset_radio");
                 float radio = Float.parseFloat(floatIconYOffsetRadio);
                 // Centres the icon on a fraction of screen height, e.g. height 1920, ratio 0.3,
                 // icon 92 px: 576 - 46 = 530.
-                mParams.y = ((int) (screen_height * radio))-floateHeight/2;
+                mParams.y = ((int) (screen_height * radio))-floatHeight/2;
             } catch (Throwable t) {
                 mParams.y = screen_height / 6;
             }
@@ -137,17 +137,17 @@ public class FloatViewV2 {
             // in any case selects the right edge.
             if (xValue == 10086 || yValue == 10086) {
                 try {
-                    String is_right = ResourceUtil.getString(mContext, "st_float_icon_right");
-                    boolean b = Boolean.parseBoolean(is_right);
-                    if (b == true) {
-                        mParams.x = screen_widht;
+                    String isRightText = ResourceUtil.getString(mContext, "st_float_icon_right");
+                    boolean isRight = Boolean.parseBoolean(isRightText);
+                    if (isRight == true) {
+                        mParams.x = screen_width;
                     } else {
                         mParams.x = 0;
                     }
                 } catch (Throwable t) {
                     // mParams.width is WRAP_CONTENT (-2) here, so x is two less than the screen
                     // width.
-                    mParams.x = screen_widht + mParams.width;
+                    mParams.x = screen_width + mParams.width;
                 }
 
             } else {
@@ -157,7 +157,7 @@ public class FloatViewV2 {
             }
             rootView = new LinearLayout(mContext);
             rootView.setOrientation(LinearLayout.HORIZONTAL);
-            rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, floateHeight));
+            rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, floatHeight));
             LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             int floatExtendViewId = ResourceUtil.getLayoutId(mContext, "float_extend_view");
             if (floatExtendViewId <= 0) {
@@ -179,7 +179,7 @@ public class FloatViewV2 {
             LOG.i("acmegames ","浮标图片"+mFloatConfig.getIcon());
             Picasso.with(mContext)
                     .load(mFloatConfig.getIcon())
-                    .resize(floateWidth, floateHeight)
+                    .resize(floatWidth, floatHeight)
                     .into(floatImage);
 
             List<FloatItem> items = mFloatConfig.getItems();
@@ -240,7 +240,7 @@ public class FloatViewV2 {
                         try {
                             if (extendLayout.getVisibility() == View.GONE) {
                                 if (mHandler != null) {
-                                    mHandler.postDelayed(runnableTask, 5000);
+                                    mHandler.postDelayed(dockToEdgeTask, 5000);
                                 }
                             }
                         }catch (Exception e) {
@@ -277,11 +277,11 @@ public class FloatViewV2 {
                     switch (action) {
                         case MotionEvent.ACTION_DOWN:
                             if (mHandler != null) {
-                                mHandler.removeCallbacks(runnableTask);
+                                mHandler.removeCallbacks(dockToEdgeTask);
                             }
                             Picasso.with(mContext)
                                     .load(mFloatConfig.getIcon())
-                                    .resize(floateWidth, floateHeight)
+                                    .resize(floatWidth, floatHeight)
                                     .into(floatImage);
                             // 获取手指按下时的坐标
                             xDownInScreen = event.getRawX();
@@ -322,14 +322,14 @@ public class FloatViewV2 {
                             // Left half docks at x 0 with icon before panel; right half docks at
                             // screen width with panel first, so it opens toward the screen's
                             // middle.
-                            if (xInScreen < screen_widht / 2) {
+                            if (xInScreen < screen_width / 2) {
                                 mParams.x = 0;
                                 if (rootView != null && floatView != null) {
                                     rootView.addView(floatView);
                                     rootView.addView(extendLayout);
                                 }
                             } else {
-                                mParams.x = screen_widht;
+                                mParams.x = screen_width;
                                 if (rootView != null && floatView != null) {
                                     rootView.addView(extendLayout);
                                     rootView.addView(floatView);
@@ -355,7 +355,7 @@ public class FloatViewV2 {
                             // Once collapsed, docking to the edge runs after 5 s.
                             if(extendLayout.getVisibility() == View.GONE) {
                                 if (mHandler != null) {
-                                    mHandler.postDelayed(runnableTask, 5000);
+                                    mHandler.postDelayed(dockToEdgeTask, 5000);
                                 }
                             }
                             // Saved on every release so the next creation restores this spot
@@ -371,7 +371,7 @@ public class FloatViewV2 {
             });
             // Docks to the edge 5 s after first showing unless a touch cancels it.
             if(mHandler != null) {
-                mHandler.postDelayed(runnableTask,5000);
+                mHandler.postDelayed(dockToEdgeTask,5000);
             }
         }
     }
@@ -385,7 +385,7 @@ public class FloatViewV2 {
             mManager.removeView(rootView);
             rootView = null;
             floatView = null;
-            mHandler.removeCallbacks(runnableTask);
+            mHandler.removeCallbacks(dockToEdgeTask);
             mHandler = null;
             mManager = null;
         }catch (Exception e) {
@@ -398,15 +398,15 @@ public class FloatViewV2 {
      * dp by default vs 46), pins x to 0 or screen width, and shows any red spot in its translucent
      * form.
      */
-    private Runnable runnableTask = new Runnable() {
+    private Runnable dockToEdgeTask = new Runnable() {
         @Override
         public void run() {
             int[] location = new int[2];
             floatImage.getLocationOnScreen(location);
-            if(location[0] < screen_widht/2) {
+            if(location[0] < screen_width/2) {
                 Picasso.with(mContext)
                         .load(mFloatConfig.getLeft_icon())
-                        .resize(floatLeftRightWidth, floateHeight)
+                        .resize(floatLeftRightWidth, floatHeight)
                         .into(floatImage);
                 mParams.x = 0;
                 if(extendLayout != null) {
@@ -415,9 +415,9 @@ public class FloatViewV2 {
             }else {
                 Picasso.with(mContext)
                         .load(mFloatConfig.getRight_icon())
-                        .resize(floatLeftRightWidth, floateHeight)
+                        .resize(floatLeftRightWidth, floatHeight)
                         .into(floatImage);
-                mParams.x = screen_widht;
+                mParams.x = screen_width;
                 if(extendLayout != null) {
                     extendLayout.setPadding(dip2px(mContext, 0),0,dip2px(mContext, 20f),0);
                 }
@@ -436,15 +436,15 @@ public class FloatViewV2 {
      * true 为floatImage图片透明 即悬浮球折叠状态
      * false 悬浮球展开状态
      */
-    private void canShowRedSpotOnFloat(boolean isDouble) {
-        // The main spot shows if any item flag is true; isDouble picks the translucent drawable.
+    private void canShowRedSpotOnFloat(boolean isFolded) {
+        // The main spot shows if any item flag is true; isFolded picks the translucent drawable.
         // With no flag array it stays hidden.
         if(isRedSpotShow != null) {
             int i = 0,len = isRedSpotShow.length;
             for (i = 0;i < len; i++) {
                 if(isRedSpotShow[i] == true) {
                     floatRedSpot.setVisibility(View.VISIBLE);
-                    if (isDouble)
+                    if (isFolded)
                     {
                         floatRedSpot.setImageResource(ResourceUtil.getDrawableId(mContext,"shape_red_spots_alpha_bg"));
                     }else
