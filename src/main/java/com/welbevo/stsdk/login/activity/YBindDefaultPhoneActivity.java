@@ -19,7 +19,7 @@ public class YBindDefaultPhoneActivity extends BaseActivity {
         // The activity must be started with extras; without them the next line throws.
         Bundle bundle = getIntent().getExtras();
         // Only logged here; the whole bundle goes to the view.
-        AccountInfo userPhone = (AccountInfo) bundle.getParcelable("userPhone");
+        AccountInfo userPhone = bundle.getParcelable("userPhone");
         if (userPhone != null) {
             LOG.i("userPhone", "userPhone " + userPhone.toString());
         }

@@ -70,10 +70,10 @@ public class QuickSpinnerAdapter extends BaseAdapter {
 					ResourceUtil.getLayoutId(mContext,"item_login_spinner"), parent, false);
 			holder.divider = rowView.findViewById(ResourceUtil.getId(mContext,"divider"));
 
-			holder.img = (ImageView) rowView.findViewById(ResourceUtil.getId(mContext,"login_item_img"));
-			holder.psdTv = (TextView) rowView.findViewById(ResourceUtil.getId(mContext,"login_item_pst"));
-			holder.deleteImg = (ImageView) rowView.findViewById(ResourceUtil.getId(mContext,"login_item_delete"));
-			holder.arrowImg = (ImageView) rowView.findViewById(ResourceUtil.getId(mContext,"login_item_arrow"));
+			holder.img = rowView.findViewById(ResourceUtil.getId(mContext,"login_item_img"));
+			holder.psdTv = rowView.findViewById(ResourceUtil.getId(mContext,"login_item_pst"));
+			holder.deleteImg = rowView.findViewById(ResourceUtil.getId(mContext,"login_item_delete"));
+			holder.arrowImg = rowView.findViewById(ResourceUtil.getId(mContext,"login_item_arrow"));
 			rowView.setTag(holder);
 		} else {
 			rowView = convertView;

@@ -49,8 +49,8 @@ public class ModifyPasswordNoBindEmailTipDialog extends BaseDialog {
     }
 
     private void initView() {
-        cancel = (Button) findViewById(ResourceUtil.getId(mContext,"dialog_delete_cancel"));
-        confirm = (Button) findViewById(ResourceUtil.getId(mContext,"dialog_delete_confirm"));
+        cancel = findViewById(ResourceUtil.getId(mContext,"dialog_delete_cancel"));
+        confirm = findViewById(ResourceUtil.getId(mContext,"dialog_delete_confirm"));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

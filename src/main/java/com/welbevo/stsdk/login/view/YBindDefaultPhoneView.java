@@ -151,9 +151,9 @@ public class YBindDefaultPhoneView extends BaseView {
 
     private void initViewId() {
         findpsd_close = findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
-        tv_get_code = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "tv_get_code"));
-        tv_default_phone = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "tv_default_phone"));
-        et_verify = (VerCodeInputView) convertView.findViewById(ResourceUtil.getId(getContext(), "et_verify"));
+        tv_get_code = convertView.findViewById(ResourceUtil.getId(getContext(), "tv_get_code"));
+        tv_default_phone = convertView.findViewById(ResourceUtil.getId(getContext(), "tv_default_phone"));
+        et_verify = convertView.findViewById(ResourceUtil.getId(getContext(), "et_verify"));
         et_verify.setAutoWidth();
         // A complete code triggers verification immediately, with no submit button.
         et_verify.setOnCompleteListener(new VerCodeInputView.OnCompleteListener() {

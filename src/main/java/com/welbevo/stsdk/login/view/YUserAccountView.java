@@ -250,9 +250,9 @@ public class YUserAccountView extends BaseView {
         float_tv_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_phone"));
         float_tv_bind_google = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_google"));
         float_tv_bind_facebook = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_facebook"));
-        rl_float_bind_phone = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
-        rl_float_bind_google = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
-        rl_float_bind_facebook = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
+        rl_float_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
+        rl_float_bind_google = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
+        rl_float_bind_facebook = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
 
         TextView tv_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "float_bind_phone"));
         String icon;
@@ -389,7 +389,7 @@ public class YUserAccountView extends BaseView {
         });
         // Looked up on this view rather than convertView. They are the same tree, because inflate
         // with a non-null root and attach=true returns the root.
-        ImageView float_close = (ImageView) findViewById(ResourceUtil.getId(mContext, "float_close"));
+        ImageView float_close = findViewById(ResourceUtil.getId(mContext, "float_close"));
         float_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

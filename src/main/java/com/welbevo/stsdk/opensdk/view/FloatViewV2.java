@@ -166,9 +166,9 @@ public class FloatViewV2 {
 
             // Inflated with no parent, so the root's own layout params from XML are not applied.
             floatView = inflater.inflate(floatExtendViewId, null);
-            floatImage = (ImageView) floatView.findViewById(ResourceUtil.getId(mContext, "float_image"));
+            floatImage = floatView.findViewById(ResourceUtil.getId(mContext, "float_image"));
 
-            floatRedSpot = (ImageView) floatView.findViewById(ResourceUtil.getId(mContext, "float_red_spot"));
+            floatRedSpot = floatView.findViewById(ResourceUtil.getId(mContext, "float_red_spot"));
 
             extendLayout = new LinearLayout(mContext);
             extendLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -195,9 +195,9 @@ public class FloatViewV2 {
                 floatItemIndex = i;
                 FloatItem item = items.get(i);
                 View itemView = inflater.inflate(ResourceUtil.getLayoutId(mContext, "float_item_view"), null);
-                ImageView imgItem = (ImageView)itemView.findViewById(ResourceUtil.getId(mContext,"float_item_image"));
-                ImageView floatItemRedSpot = (ImageView)itemView.findViewById(ResourceUtil.getId(mContext,"float_item_red_spot"));
-                TextView tvItem = (TextView)itemView.findViewById(ResourceUtil.getId(mContext,"float_item_text"));
+                ImageView imgItem = itemView.findViewById(ResourceUtil.getId(mContext,"float_item_image"));
+                ImageView floatItemRedSpot = itemView.findViewById(ResourceUtil.getId(mContext,"float_item_red_spot"));
+                TextView tvItem = itemView.findViewById(ResourceUtil.getId(mContext,"float_item_text"));
                 // Type 0 treats the icon as a drawable resource name; any other type loads it
                 // through Picasso at the item dimen size.
                 if(item.getType() == 0)
