@@ -182,8 +182,8 @@ public class STSDK {
         sdkMatrix.dismissDiscord();
     }
 
-    public void doLogout(Context context, boolean isOnceLogin) {
-        sdkMatrix.doLogout(context, isOnceLogin);
+    public void doLogout(Context context, boolean isNotify) {
+        sdkMatrix.doLogout(context, isNotify);
     }
 
     public void doPay(Context context, PayInfo payInfo) {
