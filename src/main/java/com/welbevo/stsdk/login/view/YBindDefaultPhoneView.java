@@ -90,9 +90,9 @@ public class YBindDefaultPhoneView extends BaseView {
         // text stays.
         if (data != null && !TextUtils.isEmpty(data.phone)) {
             //隐藏手机号码
-            String s = Utils.hidePhone(data.phone);
-            LOG.i(TAG, "s = " + s);
-            tv_default_phone.setText("+" + s);
+            String maskedPhone = Utils.hidePhone(data.phone);
+            LOG.i(TAG, "s = " + maskedPhone);
+            tv_default_phone.setText("+" + maskedPhone);
         }
 
         findpsd_close.setOnClickListener(new View.OnClickListener() {
@@ -151,9 +151,9 @@ public class YBindDefaultPhoneView extends BaseView {
 
     private void initViewId() {
         findpsd_close = findViewById(ResourceUtil.getId(getContext(), "findpsd_close"));
-        tv_get_code = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "tv_get_code"));
-        tv_default_phone = (TextView) convertView.findViewById(ResourceUtil.getId(getContext(), "tv_default_phone"));
-        et_verify = (VerCodeInputView) convertView.findViewById(ResourceUtil.getId(getContext(), "et_verify"));
+        tv_get_code = convertView.findViewById(ResourceUtil.getId(getContext(), "tv_get_code"));
+        tv_default_phone = convertView.findViewById(ResourceUtil.getId(getContext(), "tv_default_phone"));
+        et_verify = convertView.findViewById(ResourceUtil.getId(getContext(), "et_verify"));
         et_verify.setAutoWidth();
         // A complete code triggers verification immediately, with no submit button.
         et_verify.setOnCompleteListener(new VerCodeInputView.OnCompleteListener() {

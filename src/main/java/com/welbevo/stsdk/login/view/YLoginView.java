@@ -55,6 +55,7 @@ import com.welbevo.stsdk.login.adapter.QuickSpinnerAdapter;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.GooglePayManager;
 import com.welbevo.stsdk.user.manager.UserManager;
@@ -90,7 +91,7 @@ public class YLoginView extends BaseView {
     private static final String TAG = "YLoginView";
     private final Context mContext;
     private String FB_APP_ID;
-    private String FB_CLIENT_COKEN;
+    private String FB_CLIENT_TOKEN;
     private String GOOGLE_CLIENT_TOKEN;
     private String gm, ch, os_ver, os_type, dev_id, app_code, imei, oaid, pid, tmp_id;
     private List<DBUserBean> dbList = new ArrayList<>();
@@ -138,12 +139,12 @@ public class YLoginView extends BaseView {
         mContext = context;
         // 初始化 FB
         FB_APP_ID = DeviceUtil.getMeteData(context, "com.facebook.sdk.ApplicationId");
-        FB_CLIENT_COKEN = DeviceUtil.getMeteData(context, "com.facebook.sdk.ClientToken");
+        FB_CLIENT_TOKEN = DeviceUtil.getMeteData(context, "com.facebook.sdk.ClientToken");
         GOOGLE_CLIENT_TOKEN = DeviceUtil.getMeteData(context, "GOOGLE_CLIENT_TOKEN");
         Log.e(TAG, "FB_APP_ID = " + FB_APP_ID);
-        Log.e(TAG, "FB_CLIENT_COKEN = " + (TextUtils.isEmpty(FB_CLIENT_COKEN) ? "empty" : "***"));
+        Log.e(TAG, "FB_CLIENT_COKEN = " + (TextUtils.isEmpty(FB_CLIENT_TOKEN) ? "empty" : "***"));
         Log.e(TAG, "GOOGLE_CLIENT_TOKEN = " + (TextUtils.isEmpty(GOOGLE_CLIENT_TOKEN) ? "empty" : "***"));
-        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_COKEN, GOOGLE_CLIENT_TOKEN);
+        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_TOKEN, GOOGLE_CLIENT_TOKEN);
         ThirdLoginHelper.getInstance().setThirdLoginListener(getThirdLoginListener());
 
         initParameter();
@@ -335,7 +336,6 @@ public class YLoginView extends BaseView {
         email_login_way_content_ll = convertView.findViewById(ResourceUtil.getId(getContext(), "email_login_way_content_ll"));
         // reg
         rLoginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
-        rLoginLayout = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register"));
         registerTitleTv = convertView.findViewById(ResourceUtil.getId(getContext(), "ygames_register_title_tv"));
         rUserEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_user_edit"));
         rPsdEdit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_register_psd_edit"));
@@ -427,7 +427,7 @@ public class YLoginView extends BaseView {
 
 
         layout.setVisibility(View.VISIBLE);
-        RefreshLayout();
+        refreshLayout();
         //email
         if (SDKMatrix.isEmailBindMode()) {
             emailQuickImg.setVisibility(VISIBLE);
@@ -468,7 +468,7 @@ public class YLoginView extends BaseView {
             uRegText.setVisibility(VISIBLE);
             divider_3.setVisibility(VISIBLE);
         }
-        rPactCbx.setChecked(SDKMatrix.agreement == 1 ? true : false);
+        rPactCbx.setChecked(SDKMatrix.agreement == 1);
         rPrivacyPactText.setMovementMethod(LinkMovementMethod.getInstance());
         rPrivacyPactText.setText(rPrivacySsb, TextView.BufferType.SPANNABLE);
         rPrivacyPactText.setHighlightColor(Color.parseColor("#00000000"));
@@ -485,7 +485,7 @@ public class YLoginView extends BaseView {
         login_layout_email_register_pact_privacy.setHighlightColor(Color.parseColor("#00000000"));
 
         CheckBox login_layout_email_register_pact_cbx = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_email_register_pact_cbx"));
-        login_layout_email_register_pact_cbx.setChecked(SDKMatrix.agreement == 1 ? true : false);
+        login_layout_email_register_pact_cbx.setChecked(SDKMatrix.agreement == 1);
         ClearEditText login_layout_email_edit = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_email_edit"));
         ClearEditText reg_code_edit = convertView.findViewById(ResourceUtil.getId(getContext(), "reg_code_edit"));
         Button emailLoginBtn = convertView.findViewById(ResourceUtil.getId(getContext(), "login_layout_login_email_login_btn"));
@@ -537,11 +537,11 @@ public class YLoginView extends BaseView {
             public void onClick(View view) {
                 String email = login_layout_email_edit.getText().toString().trim();
                 if (email.isEmpty()) {
-                    String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                    String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                     STToast.show(mContext, str);
                     return;
                 } else if (!RegularUtil.checkEmail(email)) {
-                    String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                    String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                     STToast.show(mContext, str);
                     return;
                 }
@@ -592,14 +592,14 @@ public class YLoginView extends BaseView {
             params.put("gen_time", gen_time);
             params.put("lot_platform", "android");
 
-            HashMap<String, Object> hashMap1 = GlobalUtil.buildApiStaticsParams(params);
-            HashMap<String, Object> hashMap2 = GlobalUtil.buildApiCommonParams(hashMap1);
+            HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(params);
+            HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(staticsParams);
 
             String token = SharePreferenceManager.getInstance(mContext).getToken();
             if (TextUtils.isEmpty(token)) {
                 token = "";
             }
-            HttpService.getInstance().SendCodeEmail(token, hashMap2)
+            HttpService.getInstance().SendCodeEmail(token, commonParams)
                     .subscribeOn(Schedulers.io())
                     .unsubscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread(), true)
@@ -694,11 +694,11 @@ public class YLoginView extends BaseView {
             DeviceUtils.doHuaWeToastCovered(mBaseActvity);
             String email = le_et.getText().toString().trim();
             if (TextUtils.isEmpty(email)) {
-                String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                String str = ResourceUtil.getString(mContext, "login_input_email_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                 STToast.show(mContext, str);
                 return;
             } else if (!RegularUtil.checkEmail(email)) {
-                String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": " + 0 + "," + "type" + ": " + "N" + ")";
+                String str = ResourceUtil.getString(mContext, "login_input_correct_hint") + "(" + ExtSDKTools.getChannelCode() + ": 0,type: N)";
                 STToast.show(mContext, str);
                 return;
             }
@@ -733,9 +733,9 @@ public class YLoginView extends BaseView {
                         params.put("pass_token", pass_token);
                         params.put("gen_time", gen_time);
                         params.put("lot_platform", "android");
-                        HashMap<String, Object> hashMap1 = GlobalUtil.buildApiStaticsParams(params);
-                        HashMap<String, Object> hashMap2 = GlobalUtil.buildApiCommonParams(hashMap1);
-                        HttpService.getInstance().EmailLogin(hashMap2)
+                        HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(params);
+                        HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(staticsParams);
+                        HttpService.getInstance().EmailLogin(commonParams)
                                 .compose(new ConvertSchedulers<User>())
                                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<User>() {
                                     @Override
@@ -765,7 +765,7 @@ public class YLoginView extends BaseView {
                                             if (status != 429) {
                                                 STToast.show(mContext, errMsg);
                                             } else {
-                                                STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                                 finish();
                                             }
                                         } else {
@@ -963,14 +963,14 @@ public class YLoginView extends BaseView {
             quickSpinnerAdapter = new QuickSpinnerAdapter(mContext, dbList, dataHelperUtil);
             quickSpinnerAdapter.setOnDataChangeListener(new QuickSpinnerAdapter.OnDataChangeListener() {
                 @Override
-                public void onChange(String passport, boolean hasThis) {
+                public void onChange(String passport, boolean isDelete) {
                     LOG.i(TAG, "onChange" + passport);
-                    if (TextUtils.equals(passport, uUserEdit.getText().toString().trim()) && hasThis) {
+                    if (TextUtils.equals(passport, uUserEdit.getText().toString().trim()) && isDelete) {
                         uUserEdit.setText("");
                     }
                     hasAdd = false;
                     switchQuickLogin();
-                    RefreshLayout();
+                    refreshLayout();
                     refreshSpinnerState();
                 }
             });
@@ -1187,9 +1187,9 @@ public class YLoginView extends BaseView {
         if (checkPassPortWithRegister(passport)) return;
         String password = rPsdEdit.getText().toString().trim();
         if (checkPassWordEmptyCheck(password)) return;
-        String strength_ok = "N";
+        String errorType = "N";
         if (!RegularUtil.checkWeakPsd(rPsdEdit.getText().toString().trim())) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", "密碼必須為8-16位，同時包含數字、字母和符號"));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", "密碼必須為8-16位，同時包含數字、字母和符號"));
             return;
         }
         if (!rPactCbx.isChecked()) {
@@ -1218,18 +1218,17 @@ public class YLoginView extends BaseView {
         }
     }
 
-    private void visitorPassportLogin(String passport, String psd) {
+    private void visitorPassportLogin(String passport, String password) {
 
         if (passport.isEmpty()) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "login_pst_hint"));
             return;
         }
-        String md5psd = psd;
-        if (checkPassWordEmptyCheck(md5psd)) return;
+        if (checkPassWordEmptyCheck(password)) return;
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("passport", passport);
-        params.put("password", md5psd);
+        params.put("password", password);
         // 公共字段
         params.put("gm", gm);
         params.put("ch", ch);
@@ -1258,7 +1257,7 @@ public class YLoginView extends BaseView {
                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<User>() {
                     @Override
                     public void onSucceed(User userData, String method) {
-                        passportLoginContinue(userData, md5psd, passport);
+                        passportLoginContinue(userData, password, passport);
                     }
 
                     @Override
@@ -1275,32 +1274,32 @@ public class YLoginView extends BaseView {
     }
 
     private boolean checkPassPortWithRegister(String passport) {
-        String strength_ok = "N";
+        String errorType = "N";
         if (passport.isEmpty()) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
             return true;
         }
         if (passport.length() < 4 || !RegularUtil.checkPst(passport)) {
             String text = "帳號長度為4-20位，支持英文字母、數字及下劃線，首位爲字母";
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", text));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", text));
             return true;
         }
         return false;
     }
 
     private boolean checkPassPortWithLogin(String passport) {
-        String strength_ok = "N";
+        String errorType = "N";
         if (passport.isEmpty()) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", ResourceUtil.getString(mContext, "login_pst_hint")));
             return true;
         }
         return false;
     }
 
     private boolean checkPassWordEmptyCheck(String password) {
-        String strength_ok = "N";
+        String errorType = "N";
         if (password.isEmpty()) {
-            STToast.show(mContext, Utils.formatShowContent(strength_ok, "0", ResourceUtil.getString(mContext, "login_psd_hint")));
+            STToast.show(mContext, Utils.formatShowContent(errorType, "0", ResourceUtil.getString(mContext, "login_psd_hint")));
             return true;
         }
         return false;
@@ -1361,7 +1360,7 @@ public class YLoginView extends BaseView {
                             if (status != 429) {
                                 STToast.show(mContext, errMsg);
                             } else {
-                                STSDK.getInstance().onResult(5, InnerResourceUtils.string_429_Fixed());
+                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, InnerResourceUtils.string_429_Fixed());
                                 finish();
                             }
                         } else {
@@ -1420,11 +1419,9 @@ public class YLoginView extends BaseView {
         String password = uPsdEdit.getText().toString().trim();
         if (checkPassWordEmptyCheck(password)) return;
 
-        String md5psd = uPsdEdit.getText().toString().trim();
-
         HashMap<String, Object> params = new HashMap<>();
         params.put("passport", passport);
-        params.put("password", md5psd);
+        params.put("password", password);
         // 公共字段
         params.put("gm", gm);
         params.put("ch", ch);
@@ -1456,7 +1453,7 @@ public class YLoginView extends BaseView {
                         if (RegularUtil.checkEmail(passport)) {
                             userData.setEmail(passport);
                         }
-                        passportLoginContinue(userData, md5psd, passport);
+                        passportLoginContinue(userData, password, passport);
                     }
 
                     @Override
@@ -1470,17 +1467,16 @@ public class YLoginView extends BaseView {
                 }));
     }
 
-    private void passportLoginContinue(User userData, String md5psd, String passport) {
+    private void passportLoginContinue(User userData, String password, String passport) {
         YGamesSDK.getInstance().onMediaLogin(userData.getUid(), "1");
         initDataHelp();
         String email = "";
         if (!TextUtils.isEmpty(userData.getEmail())) {
             email = userData.getEmail();
         }
-        dataHelperUtil.writeUserToDB(userData.getUid(), userData.getShow_user(), userData.getToken(), "1", passport, md5psd, email);
+        dataHelperUtil.writeUserToDB(userData.getUid(), userData.getShow_user(), userData.getToken(), "1", passport, password, email);
         userData.setLogin_type("1");
-        String type = "1";
-        appGetUserInfo(userData, type, userData.getPassport(), md5psd, false, passport);
+        appGetUserInfo(userData, "1", userData.getPassport(), password, false, passport);
     }
 
 
@@ -1512,9 +1508,9 @@ public class YLoginView extends BaseView {
                         params.put("passport", passport.toLowerCase());
                         params.put("password", password);
                         params.put("guest", isGuestReg ? "1" : "0");
-                        HashMap<String, Object> hashMap1 = GlobalUtil.buildApiStaticsParams(params);
-                        HashMap<String, Object> hashMap2 = GlobalUtil.buildApiCommonParams(hashMap1);
-                        HttpService.getInstance().RegisLoginNew(hashMap2)
+                        HashMap<String, Object> staticsParams = GlobalUtil.buildApiStaticsParams(params);
+                        HashMap<String, Object> commonParams = GlobalUtil.buildApiCommonParams(staticsParams);
+                        HttpService.getInstance().RegisLoginNew(commonParams)
                                 .subscribeOn(Schedulers.io())
                                 .unsubscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread(), true)
@@ -1522,21 +1518,21 @@ public class YLoginView extends BaseView {
                                 .subscribe(new HttpSubscriber(mContext, IDialog.FORBID_LOADING, new SimpleNetResponseListener<String>() {
                                     @Override
                                     public void onSucceed(String data, String method) {
-                                        String status, msg, data1;
+                                        String status, msg, userJson;
                                         int code;
                                         try {
                                             JSONObject input = new JSONObject(data);
                                             status = input.getString("status");//获取success
                                             code = input.getInt("code");
                                             msg = input.getString("msg");
-                                            data1 = input.getString("data");
+                                            userJson = input.getString("data");
                                         } catch (Exception e) {
                                             onError("N", -1, e.getMessage(), "Exception");
                                             return;
                                         }
 
                                         if (status.equals("success")) {
-                                            User userData = new Gson().fromJson(data1, User.class);
+                                            User userData = new Gson().fromJson(userJson, User.class);
 
                                             YGamesSDK.getInstance().onMediaRegist(userData.getUid(), "1");
 
@@ -1605,7 +1601,7 @@ public class YLoginView extends BaseView {
         }
     }
 
-    private void appGetUserInfo(User userData, String loginType, String password, String md5psd, boolean isReg, String passport) {
+    private void appGetUserInfo(User userData, String loginType, String loginPassport, String password, boolean isReg, String passport) {
         try {
             SDKLogUploadUtils.loginOrRegisterSuccessUploadLog(userData, loginType);
             if ((TextUtils.equals("4", userData.getLogin_type()) || TextUtils.equals(userData.getLogin_type(), "1")) && !TextUtils.isEmpty(userData.getEmail())) {
@@ -1627,8 +1623,8 @@ public class YLoginView extends BaseView {
             } catch (Throwable e) {
                 showPassport = passport;
             }
-            String AES_go = "歡迎回來，" + "用戶" + showPassport;
-            STToast.show(mContext, AES_go);
+            String welcome = "歡迎回來，" + "用戶" + showPassport;
+            STToast.show(mContext, welcome);
             SharePreferenceManager.getInstance(mContext).setToken(userData.getToken());
             SharePreferenceManager.getInstance(mContext).setLoginType(loginType);
             SharePreferenceManager.getInstance(mContext).setTokenShowPassport(passport);
@@ -1643,22 +1639,22 @@ public class YLoginView extends BaseView {
             GooglePayManager.getInstance().repairGooglePurchaseAfterLogin();
 
             Constants.setUid(userData.getUid());
-            STSDK.getInstance().onResult(4, userData.toJsString());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, userData.toJsString());
             try {
                 if (isReg) {
                     if (TextUtils.equals(ResourceUtil.getString(mContext, "login_visitor"), registerTitleTv.getText().toString())) {
                         LOG.d(TAG, "visitor register success");
-                        if (!TextUtils.isEmpty(password) && !TextUtils.isEmpty(md5psd)) {
-                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(password, md5psd, userData.getUid());
+                        if (!TextUtils.isEmpty(loginPassport) && !TextUtils.isEmpty(password)) {
+                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(loginPassport, password, userData.getUid());
                         }
                     }
                 } else {
                     String visitorPassport = SharePreferenceManager.getInstance(mContext).getVisitorPassport();
                     String uid = SharePreferenceManager.getInstance(mContext).getVisitorUid();
 
-                    if (!TextUtils.isEmpty(visitorPassport) && !TextUtils.isEmpty(uid) && TextUtils.equals(visitorPassport, password) && TextUtils.equals(uid, userData.getUid())) {
-                        if (!TextUtils.isEmpty(md5psd)) {
-                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(visitorPassport, md5psd, uid);
+                    if (!TextUtils.isEmpty(visitorPassport) && !TextUtils.isEmpty(uid) && TextUtils.equals(visitorPassport, loginPassport) && TextUtils.equals(uid, userData.getUid())) {
+                        if (!TextUtils.isEmpty(password)) {
+                            SharePreferenceManager.getInstance(mContext).setVisitorInfo(visitorPassport, password, uid);
                         }
                     }
                 }
@@ -1671,7 +1667,7 @@ public class YLoginView extends BaseView {
             UserManager.getInstance().requestAccountInfoApiToCache();
         } catch (Exception e) {
             e.printStackTrace();
-            STSDK.getInstance().onResult(5, e.getMessage());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, e.getMessage());
         }
     }
 
@@ -1682,9 +1678,9 @@ public class YLoginView extends BaseView {
     }
 
     private ThirdLoginListener getThirdLoginListener() {
-        ThirdLoginListener listener = new ThirdLoginListener() {
+        return new ThirdLoginListener() {
             @Override
-            public void onLoginSuccess(int platform, String result, ThirdLoginType loginType) {
+            public void onLoginSuccess(int code, String result, ThirdLoginType loginType) {
                 // result is the access token and is not logged
                 LOG.i(TAG, "onLoginSuccess " + loginType);
                 dismissProgress();
@@ -1791,24 +1787,23 @@ public class YLoginView extends BaseView {
             }
 
             @Override
-            public void onLoginFailure(int platform, String result, String debugErrorMsg, ThirdLoginType loginType) {
+            public void onLoginFailure(int code, String result, String debugErrorMsg, ThirdLoginType loginType) {
                 LOG.i(TAG, result);
                 STToast.show(mContext, result);
                 dismissProgress();
-                String text = "";
+                String platform = "";
                 try {
                     if (loginType == ThirdLoginType.GG) {
-                        text = "Google";
+                        platform = "Google";
                     } else if (loginType == ThirdLoginType.FB) {
-                        text = "FaceBook";
+                        platform = "FaceBook";
                     }
-                    if (!TextUtils.isEmpty(text)) {
-                        String tag = text;
-                        String eMsg = "(" + "code=" + platform + "," + "msg=" + result + "," + "debugErrorMsg=" + debugErrorMsg + ")";
-                        if (platform == -2) {
-                            SDKLogUploadUtils.thirdAuthInfoWithLoginUploadLog(tag, eMsg);
+                    if (!TextUtils.isEmpty(platform)) {
+                        String eMsg = "(code=" + code + ",msg=" + result + ",debugErrorMsg=" + debugErrorMsg + ")";
+                        if (code == -2) {
+                            SDKLogUploadUtils.thirdAuthInfoWithLoginUploadLog(platform, eMsg);
                         } else {
-                            SDKLogUploadUtils.thirdAuthWithLoginFailUploadLog(tag, eMsg);
+                            SDKLogUploadUtils.thirdAuthWithLoginFailUploadLog(platform, eMsg);
                         }
                     }
                 } catch (Throwable e) {
@@ -1816,7 +1811,6 @@ public class YLoginView extends BaseView {
                 }
             }
         };
-        return listener;
     }
 
     @Override
@@ -1828,7 +1822,7 @@ public class YLoginView extends BaseView {
         ThirdLoginHelper.getInstance().onActivityResultFb(requestCode, resultCode, data);
     }
 
-    private void RefreshLayout() {
+    private void refreshLayout() {
         if (dataHelperUtil == null) {
             initDataHelp();
         }

@@ -69,7 +69,7 @@ public class YUserAccountView extends BaseView {
     private RelativeLayout rl_float_bind_facebook;
 
     private String FB_APP_ID;
-    private String FB_CLIENT_COKEN;
+    private String FB_CLIENT_TOKEN;
     private String GOOGLE_CLIENT_TOKEN;
 
     public YUserAccountView(Context context) {
@@ -78,7 +78,7 @@ public class YUserAccountView extends BaseView {
         mContext = context;
         //默認Facebook綁定 資訊
         FB_APP_ID = DeviceUtil.getMeteData(context, "com.facebook.sdk.ApplicationId");
-        FB_CLIENT_COKEN = DeviceUtil.getMeteData(mContext, "com.facebook.sdk.ClientToken");
+        FB_CLIENT_TOKEN = DeviceUtil.getMeteData(mContext, "com.facebook.sdk.ClientToken");
         GOOGLE_CLIENT_TOKEN = DeviceUtil.getMeteData(mContext, "GOOGLE_CLIENT_TOKEN");
     }
 
@@ -112,15 +112,15 @@ public class YUserAccountView extends BaseView {
     }
 
     private void initData(boolean needBindApiLoading) {
-        User mUser = UserManager.getInstance().getUser();
+        User user = UserManager.getInstance().getUser();
         // With no user or no passport, only the buttons are wired up. No account text is set and
         // no request is made.
-        if (mUser == null) {
+        if (user == null) {
 
             initView();
             return;
         }
-        String passport = mUser.getPassport();
+        String passport = user.getPassport();
         if (TextUtils.isEmpty(passport)) {
             initView();
             return;
@@ -130,7 +130,7 @@ public class YUserAccountView extends BaseView {
 
         // The panel shows the uid, not the passport, and the copy button copies whatever is shown
         // here.
-        account_tv.setText(mUser.getUid());
+        account_tv.setText(user.getUid());
         // initView must run before any handleBindAccount call, since it is what assigns the row
         // and text fields.
         initView();
@@ -250,9 +250,9 @@ public class YUserAccountView extends BaseView {
         float_tv_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_phone"));
         float_tv_bind_google = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_google"));
         float_tv_bind_facebook = convertView.findViewById(ResourceUtil.getId(mContext, "float_tv_bind_facebook"));
-        rl_float_bind_phone = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
-        rl_float_bind_google = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
-        rl_float_bind_facebook = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
+        rl_float_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_phone"));
+        rl_float_bind_google = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_google"));
+        rl_float_bind_facebook = convertView.findViewById(ResourceUtil.getId(mContext, "rl_float_bind_facebook"));
 
         TextView tv_bind_phone = convertView.findViewById(ResourceUtil.getId(mContext, "float_bind_phone"));
         String icon;
@@ -335,7 +335,7 @@ public class YUserAccountView extends BaseView {
                             @Override
                             public void onConfirm() {
                                 //跳轉前往綁定EMAIL
-                                YEmailVerifyActivity.start(YUserAccountView.this, 4,"", 804);
+                                YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_BIND_EMAIL_AND_SET_PWD,"", YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD);
                             }
 
                             @Override
@@ -344,7 +344,7 @@ public class YUserAccountView extends BaseView {
                         });
                         modifyPasswordNoBindEmailTipDialog.show();
                     } else {
-                        YEmailVerifyActivity.start(YUserAccountView.this, 2, accountInfo.email, 802);
+                        YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_MODIFY_PSD, accountInfo.email, YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD);
                     }
                 }else {
                     AccountInfo accountInfo = UserManager.getInstance().getAccountInfo();
@@ -389,7 +389,7 @@ public class YUserAccountView extends BaseView {
         });
         // Looked up on this view rather than convertView. They are the same tree, because inflate
         // with a non-null root and attach=true returns the root.
-        ImageView float_close = (ImageView) findViewById(ResourceUtil.getId(mContext, "float_close"));
+        ImageView float_close = findViewById(ResourceUtil.getId(mContext, "float_close"));
         float_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,7 +402,7 @@ public class YUserAccountView extends BaseView {
             public void onClick(View v) {
                 if(SDKMatrix.isEmailBindMode()){
                     //跳轉前往綁定EMAIL
-                    YEmailVerifyActivity.start(YUserAccountView.this, 3, "", 803);
+                    YEmailVerifyActivity.start(YUserAccountView.this, YEmailVerifyActivity.TYPE_ONLY_BIND_EMAIL, "", YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL);
                 }else {
                     bindPhoneDialog = new BindPhoneDialog(mContext);
                     bindPhoneDialog.setModifyPwd(false);
@@ -461,7 +461,7 @@ public class YUserAccountView extends BaseView {
 
 
     private void initThirdLogin() {
-        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_COKEN, GOOGLE_CLIENT_TOKEN);
+        ThirdLoginHelper.getInstance().init(FB_APP_ID, FB_CLIENT_TOKEN, GOOGLE_CLIENT_TOKEN);
         ThirdLoginHelper.getInstance().setThirdLoginListener(getThirdLoginListener());
     }
 
@@ -506,17 +506,17 @@ public class YUserAccountView extends BaseView {
 
         // Each branch requires the result code to equal the request code set in the click
         // handlers.
-        if (requestCode == 803 && resultCode == 803) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL && resultCode == YEmailVerifyActivity.REQUEST_CODE_ONLY_BIND_EMAIL) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "sdk_float_third_bind_success"));
             initData(true);
         }
         // A changed password ends the session: the panel closes and the SDK logs out.
-        if (requestCode == 804 && resultCode == 804) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD && resultCode == YEmailVerifyActivity.REQUEST_CODE_BIND_EMAIL_AND_SET_PWD) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
             finish();
             STSDK.getInstance().doLogout(STSDK.getInstance().getContext());
         }
-        if (requestCode == 802 && resultCode == 802) {
+        if (requestCode == YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD && resultCode == YEmailVerifyActivity.REQUEST_CODE_MODIFY_PSD) {
             STToast.show(mContext, ResourceUtil.getString(mContext, "modify_psd_success"));
             finish();
             STSDK.getInstance().doLogout(STSDK.getInstance().getContext());
