@@ -63,9 +63,9 @@ public class BaseActivity extends STDLBasePluginActivity implements IntentCode {
 
         FullScreenUtils.fullScreenActivityOnCreate(this);
 
-        // When SDKMatrix.is_gary is 1, the whole decor view is drawn through a hardware layer with
+        // When SDKMatrix.is_gray is 1, the whole decor view is drawn through a hardware layer with
         // saturation 0, which renders the window in grayscale.
-        if (SDKMatrix.is_gary == 1) {
+        if (SDKMatrix.is_gray == 1) {
             Paint paint = new Paint();
             ColorMatrix colorMatrix = new ColorMatrix();
             colorMatrix.setSaturation(0);

@@ -78,7 +78,7 @@ public class SDKMatrix {
     public static LoginConfig login;
     public static int agreement;
     public static String Hint;
-    public static int is_gary;
+    public static int is_gray;
     public static List<CountryArea> area = new ArrayList<>();
     public static ConfigUrl configUrl = new ConfigUrl();
     public static String bindType;
@@ -616,7 +616,7 @@ public class SDKMatrix {
                     public void onSucceed(InitInfo data, String method) {
                         // The static config is filled before onInitSuccess, so the game's success
                         // callback can read it.
-                        is_gary = data.getIs_gray();
+                        is_gray = data.getIs_gray();
                         area = data.getCountryArea();
                         configUrl = data.getConfigUrl();
                         login = data.getLogin();
